@@ -1,0 +1,83 @@
+package com.sun.math;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.view.View;
+
+import androidx.appcompat.widget.AppCompatImageView;
+import androidx.appcompat.widget.AppCompatTextView;
+
+import unnamed.DensityUtils;
+import unnamed.FragmentUtil;
+import unnamed.ImageRequestOptions;
+import unnamed.RoundCornersTransform;
+
+public class TipShowActivity extends BaseActivity implements View.OnClickListener {
+
+    public SuImageInfo imageInfo;
+
+    public ImageRequestOptions requestOptions;
+
+    public final ImageRequestOptions getRequestOptions() {
+        if (requestOptions == null) {
+            requestOptions = ImageRequestOptions.fromTransform(new RoundCornersTransform(DensityUtils.dpToPx(8.0F)));
+        }
+        return requestOptions;
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_tip_show);
+        findViewById(R.id.status_bar_view).getLayoutParams().height = FragmentUtil.getStatusBarHeight(this);
+        FragmentUtil.setTranslucentStatus(this);
+        FragmentUtil.setStatusBarDarkText(this);
+        imageInfo = (SuImageInfo) getIntent().getSerializableExtra("result_data");
+        findViewById(R.id.back).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                finish();
+            }
+        });
+        final AppCompatTextView textFirst = (AppCompatTextView) findViewById(R.id.tip_text);
+        AppCompatImageView imageView = (AppCompatImageView) findViewById(R.id.tip_image);
+        final AppCompatTextView textSecond = (AppCompatTextView) findViewById(R.id.style_text);
+        if (imageInfo != null) {
+            textFirst.setText(imageInfo.tip);
+            textSecond.setText(imageInfo.style);
+            com.bumptech.glide.Glide.with(this).load(imageInfo.resId).apply(getRequestOptions()).into(imageView);
+        }
+        findViewById(R.id.back).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                finish();
+            }
+        });
+
+        findViewById(R.id.start_button).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                final Intent intent = new Intent(TipShowActivity.this, WorkMainActivity.class);
+                intent.putExtra("result_data", imageInfo);
+                startActivity(intent);
+                finish();
+            }
+        });
+
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+    }
+
+    @Override
+    public void onClick(View v) {
+
+    }
+
+    @Override
+    public void onBackPressed() {
+        super.onBackPressed();
+    }
+}

@@ -1,0 +1,6 @@
+package unnamed
+
+/**
+ * Declares no members; the Any? type argument admits null values.
+ */
+class FlowCollectorImpl : ValueCollector<Any?>
