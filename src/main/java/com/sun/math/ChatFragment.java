@@ -167,7 +167,7 @@ public class ChatFragment extends Fragment {
                                     messageAdapter.setMessages(messages);
                                     // Keeps the newest message in view after the reply is
                                     // appended.
-                                    messageList.e1(messages.size() - 1);
+                                    messageList.scrollToPosition(messages.size() - 1);
                                     waiting = false;
                                     loadingView.setVisibility(View.GONE);
                                     voiceIcon.setVisibility(View.VISIBLE);
@@ -229,7 +229,7 @@ public class ChatFragment extends Fragment {
                                             MusicApplication.getInstance().maxRetries);
                                     messages.add(message);
                                     messageAdapter.setMessages(messages);
-                                    messageList.e1(messages.size() - 1);
+                                    messageList.scrollToPosition(messages.size() - 1);
                                     waiting = false;
                                     loadingView.setVisibility(View.GONE);
                                     voiceIcon.setVisibility(View.VISIBLE);
@@ -497,7 +497,7 @@ public class ChatFragment extends Fragment {
                                 loadingView.setVisibility(View.VISIBLE);
                                 voiceIcon.setVisibility(View.INVISIBLE);
                                 updateEmptyViewVisibility();
-                                messageList.e1(messages.size() - 1);
+                                messageList.scrollToPosition(messages.size() - 1);
                             }
                         }
                     }
@@ -656,7 +656,7 @@ public class ChatFragment extends Fragment {
                                 loadingView.setVisibility(View.VISIBLE);
                                 voiceIcon.setVisibility(View.INVISIBLE);
                                 updateEmptyViewVisibility();
-                                messageList.e1(messages.size() - 1);
+                                messageList.scrollToPosition(messages.size() - 1);
                             }
                         }
                     }
@@ -683,7 +683,7 @@ public class ChatFragment extends Fragment {
         LinearLayoutManager layoutManager = new LinearLayoutManager(requireContext(), RecyclerView.VERTICAL, false);
         messageList.setLayoutManager(layoutManager);
         messageList.setAdapter(messageAdapter);
-        messageList.getItemAnimator().v(0L);
+        messageList.getItemAnimator().setChangeDuration(0L);
         messageAdapter.setMessages(messages);
         clipboard = (ClipboardManager) requireActivity().getSystemService(Context.CLIPBOARD_SERVICE);
         messageAdapter.setListener(new ChatMessageAdapter.ChatItemListener() {
@@ -704,12 +704,12 @@ public class ChatFragment extends Fragment {
             }
 
             @Override
-            public void onShareClick(View view, int position) {
+            public void onEditClick(View view, int position) {
                 shareText(requireActivity(), messages.get(position).content);
             }
 
             @Override
-            public void onActionClick(View view, int position) {
+            public void onDeleteClick(View view, int position) {
                 attachmentDialog.show();
             }
         });
@@ -747,7 +747,7 @@ public class ChatFragment extends Fragment {
                 if (ContextColors.checkSelfPermission(getActivity(), "android.permission.RECORD_AUDIO") == 0) {
                     voiceRecorder.startRecording(new RecordingDialog.RecordingCallback() {
                         @Override
-                        public void onRecorded(String recordingPath) {
+                        public void onRecordingSaved(String recordingPath) {
                             // The finished recording goes to transcription, which fills the input
                             // box.
                             transcribeFile(new File(recordingPath));

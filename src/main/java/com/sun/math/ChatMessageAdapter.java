@@ -73,25 +73,25 @@ public class ChatMessageAdapter extends RecyclerView.Adapter<ChatMessageAdapter.
             itemView.findViewById(R.id.w0).setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    listener.onEditClick(v, k());
+                    listener.onEditClick(v, getAdapterPosition());
                 }
             });
             itemView.findViewById(R.id.n).setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    listener.onCopyClick(v, k());
+                    listener.onCopyClick(v, getAdapterPosition());
                 }
             });
             itemView.findViewById(R.id.q0).setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    listener.onDeleteClick(v, k());
+                    listener.onDeleteClick(v, getAdapterPosition());
                 }
             });
             itemView.findViewById(R.id.I).setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    listener.onImageClick(v, k());
+                    listener.onImageClick(v, getAdapterPosition());
                 }
             });
         }
@@ -155,9 +155,9 @@ public class ChatMessageAdapter extends RecyclerView.Adapter<ChatMessageAdapter.
         if (this.messages.get(position).imageUrl != null
                 && !this.messages.get(position).imageUrl.isEmpty()) {
             holder.imageView.setVisibility(View.VISIBLE);
-            Glide.t(context)
-                    .q(this.messages.get(position).imageUrl)
-                    .p0(holder.imageView);
+            Glide.with(context)
+                    .load(this.messages.get(position).imageUrl)
+                    .into(holder.imageView);
         } else {
             holder.imageView.setVisibility(View.GONE);
         }

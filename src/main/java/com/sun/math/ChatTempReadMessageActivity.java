@@ -68,7 +68,7 @@ public class ChatTempReadMessageActivity extends BaseActivity implements View.On
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
         recyclerView.setAdapter(adapter);
 
-        recyclerView.getItemAnimator().v(0L);
+        recyclerView.getItemAnimator().setChangeDuration(0L);
 
         adapter.setMessages(messages);
 
