@@ -1,0 +1,13 @@
+/*
+ * Google Mobile Ads stand-in: the ad service can't be reached here, so this plain replacement
+ * carries only what the app calls. It shows no real ads and pays nothing.
+ */
+package com.google.android.gms.ads;
+
+public class AdRequest {
+    public static class Builder {
+        public AdRequest build() {
+            return new AdRequest();
+        }
+    }
+}

@@ -1,0 +1,25 @@
+/*
+ * Google Mobile Ads stand-in: the ad service can't be reached here, so this plain replacement
+ * carries only what the app calls. It shows no real ads and pays nothing.
+ */
+package com.google.android.gms.ads;
+
+public class AdSize {
+    public static final AdSize BANNER = new AdSize(320, 50);
+
+    private final int width;
+    private final int height;
+
+    public AdSize(int width, int height) {
+        this.width = width;
+        this.height = height;
+    }
+
+    public int getWidth() {
+        return width;
+    }
+
+    public int getHeight() {
+        return height;
+    }
+}

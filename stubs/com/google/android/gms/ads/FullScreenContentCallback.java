@@ -1,0 +1,22 @@
+/*
+ * Google Mobile Ads stand-in: the ad service can't be reached here, so this plain replacement
+ * carries only what the app calls. It shows no real ads and pays nothing.
+ */
+package com.google.android.gms.ads;
+
+public abstract class FullScreenContentCallback {
+    public void onAdShowedFullScreenContent() {
+    }
+
+    public void onAdFailedToShowFullScreenContent(AdError adError) {
+    }
+
+    public void onAdDismissedFullScreenContent() {
+    }
+
+    public void onAdImpression() {
+    }
+
+    public void onAdClicked() {
+    }
+}

@@ -1,0 +1,16 @@
+/*
+ * Google Mobile Ads stand-in: the ad service can't be reached here, so this plain replacement
+ * carries only what the app calls. It shows no real ads and pays nothing.
+ */
+package com.google.android.gms.ads;
+
+import android.content.Context;
+
+import com.google.android.gms.ads.initialization.InitializationStatus;
+import com.google.android.gms.ads.initialization.OnInitializationCompleteListener;
+
+public class MobileAds {
+    public static void initialize(Context context, OnInitializationCompleteListener listener) {
+        listener.onInitializationComplete(new InitializationStatus());
+    }
+}

@@ -1,0 +1,11 @@
+/*
+ * Google Mobile Ads stand-in: the ad service can't be reached here, so this plain replacement
+ * carries only what the app calls. It shows no real ads and pays nothing.
+ */
+package com.google.android.gms.ads;
+
+import com.google.android.gms.ads.rewarded.RewardItem;
+
+public interface OnUserEarnedRewardListener {
+    void onUserEarnedReward(RewardItem rewardItem);
+}
