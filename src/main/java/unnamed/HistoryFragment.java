@@ -13,7 +13,6 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.sun.math.ChatTempReadMessageActivity;
-import com.sun.math.MusicListAdapter;
 import com.sun.math.R;
 import com.sun.math.SaveHistoryInfo;
 
@@ -109,7 +108,7 @@ public class HistoryFragment extends Fragment {
         public void onBindViewHolder(@NonNull RecyclerView.ViewHolder holder, int position) {
             ((TextView) holder.itemView.findViewById(R.id.history_title)).setText(items.get(position).title);
             ((TextView) holder.itemView.findViewById(R.id.history_time)).setText(
-                    MusicListAdapter.formatTime(items.get(position).time));
+                    DensityUtils.formatTime(items.get(position).time, DensityUtils.dateFormat));
         }
 
         @Override

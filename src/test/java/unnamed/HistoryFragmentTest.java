@@ -11,13 +11,13 @@ import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
+import androidx.appcompat.app.AppCompatActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.sun.math.ChatGptMessage;
 import com.sun.math.ChatTempReadMessageActivity;
 import com.sun.math.R;
 import com.sun.math.SaveHistoryInfo;
-import com.sun.math.WorkMainActivity;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -35,7 +35,8 @@ import org.robolectric.shadows.ShadowToast;
 public class HistoryFragmentTest {
 
     private final Context app = RuntimeEnvironment.getApplication();
-    private WorkMainActivity activity;
+    private AppCompatActivity activity;
+    private HistoryFragment history;
 
     /** Saves a conversation of a question with an image and its answer, as the chat tab does. */
     private void save(String title, long time) throws Exception {
@@ -59,13 +60,16 @@ public class HistoryFragmentTest {
         Thread.sleep(2);
     }
 
+    /** Shows the tab, as the main screen does: the same fragment each time, replacing the last. */
     private HistoryFragment showHistory() {
         if (activity == null) {
-            activity = Robolectric.buildActivity(WorkMainActivity.class).setup().get();
+            activity = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
+            history = new HistoryFragment();
         }
-        activity.setBottomNavSelection(2);
+        activity.getSupportFragmentManager().beginTransaction()
+                .replace(android.R.id.content, history).commitNow();
         shadowOf(Looper.getMainLooper()).idle();
-        return activity.historyFragment;
+        return history;
     }
 
     private static View row(RecyclerView list, int position) {
@@ -108,7 +112,8 @@ public class HistoryFragmentTest {
         assertFalse(removed.exists());
         assertEquals(1, history.historyList.getAdapter().getItemCount());
 
-        activity.setBottomNavSelection(1);
+        activity.getSupportFragmentManager().beginTransaction()
+                .replace(android.R.id.content, new androidx.fragment.app.Fragment()).commitNow();
         history = showHistory();
         assertEquals(1, history.items.size());
         assertEquals("Keep", history.items.get(0).title);
