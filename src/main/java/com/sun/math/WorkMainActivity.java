@@ -97,12 +97,12 @@ public class WorkMainActivity extends BaseActivity implements View.OnClickListen
         File parent = WorkMainActivity.this.getCacheDir();
         DownloadQueue downloadQueue = new DownloadQueue();
         String filePath = parent.getAbsolutePath() + "/" + fileName;
-        DownloadTask task = new DownloadTask.Builder("https://storage.example/config.cg", parent)
-                .c(fileName)
-                .b(1)
-                .d(1000)
-                .e(false)
-                .a();
+        DownloadTask task = new DownloadTask.Builder(DownloadQueue.url("config.cg"), parent)
+                .setFilename(fileName)
+                .setConnectionCount(1)
+                .setMinIntervalMillisCallbackProcess(1000)
+                .setPassIfAlreadyCompleted(false)
+                .build();
         downloadQueue.enqueue(task, new DownloadListener() {
             @Override
             public void onConnected(@NonNull DownloadTask task, int blockIndex, long currentOffset, long totalLength) {
@@ -161,7 +161,7 @@ public class WorkMainActivity extends BaseActivity implements View.OnClickListen
 
             }
         });
-        downloadQueue.start(task.c());
+        downloadQueue.start(task.getId());
     }
 
     /**
@@ -172,12 +172,12 @@ public class WorkMainActivity extends BaseActivity implements View.OnClickListen
         File parent = WorkMainActivity.this.getCacheDir();
         DownloadQueue downloadQueue = new DownloadQueue();
         String filePath = parent.getAbsolutePath() + "/" + fileName;
-        DownloadTask task = new DownloadTask.Builder("https://storage.example/dnList.cg", parent)
-                .c(fileName)
-                .b(1)
-                .d(1000)
-                .e(false)
-                .a();
+        DownloadTask task = new DownloadTask.Builder(DownloadQueue.url("dnList.cg"), parent)
+                .setFilename(fileName)
+                .setConnectionCount(1)
+                .setMinIntervalMillisCallbackProcess(1000)
+                .setPassIfAlreadyCompleted(false)
+                .build();
         downloadQueue.enqueue(task, new DownloadListener() {
             @Override
             public void onConnected(@NonNull DownloadTask task, int blockIndex, long currentOffset, long totalLength) {
@@ -231,7 +231,7 @@ public class WorkMainActivity extends BaseActivity implements View.OnClickListen
 
             }
         });
-        downloadQueue.start(task.c());
+        downloadQueue.start(task.getId());
     }
 
     /**
@@ -243,12 +243,12 @@ public class WorkMainActivity extends BaseActivity implements View.OnClickListen
         File parent = WorkMainActivity.this.getCacheDir();
         DownloadQueue downloadQueue = new DownloadQueue();
         String filePath = parent.getAbsolutePath() + "/" + fileName;
-        DownloadTask task = new DownloadTask.Builder("https://storage.example/song2.cg", parent)
-                .c(fileName)
-                .b(1)
-                .d(1000)
-                .e(false)
-                .a();
+        DownloadTask task = new DownloadTask.Builder(DownloadQueue.url("song2.cg"), parent)
+                .setFilename(fileName)
+                .setConnectionCount(1)
+                .setMinIntervalMillisCallbackProcess(1000)
+                .setPassIfAlreadyCompleted(false)
+                .build();
         downloadQueue.enqueue(task, new DownloadListener() {
             @Override
             public void onConnected(@NonNull DownloadTask task, int blockIndex, long currentOffset, long totalLength) {
@@ -303,7 +303,7 @@ public class WorkMainActivity extends BaseActivity implements View.OnClickListen
             }
         });
 
-        downloadQueue.start(task.c());
+        downloadQueue.start(task.getId());
     }
 
 
@@ -423,7 +423,7 @@ public class WorkMainActivity extends BaseActivity implements View.OnClickListen
             @Override
             public void onTabSelected(int position) {
                 bottomNavigation.selectByItemIndex(position);
-                fragmentTransaction = fragmentManager.a();
+                fragmentTransaction = fragmentManager.beginTransaction();
                 // Each fragment is created on first selection and then reused, so a tab keeps a
                 // single instance. Only the scan tab uses color e and the scan bar style.
                 switch (position) {
@@ -432,31 +432,31 @@ public class WorkMainActivity extends BaseActivity implements View.OnClickListen
                             scanFragment = new ScanFragment();
                         setStatusBarColor(R.color.e);
                         FragmentUtil.useScanBarStyle(WorkMainActivity.this);
-                        fragmentTransaction.m(R.id.G, scanFragment);
+                        fragmentTransaction.replace(R.id.G, scanFragment);
                         break;
                     case 1:
                         if (teacherFragment == null)
                             teacherFragment = new ChatFragment();
                         setStatusBarColor(R.color.b);
                         FragmentUtil.useDefaultBarStyle(WorkMainActivity.this);
-                        fragmentTransaction.m(R.id.G, teacherFragment);
+                        fragmentTransaction.replace(R.id.G, teacherFragment);
                         break;
                     case 2:
                         if (historyFragment == null)
                             historyFragment = new HistoryFragment();
                         setStatusBarColor(R.color.b);
                         FragmentUtil.useDefaultBarStyle(WorkMainActivity.this);
-                        fragmentTransaction.m(R.id.G, historyFragment);
+                        fragmentTransaction.replace(R.id.G, historyFragment);
                         break;
                     case 3:
                         if (meFragment == null)
                             meFragment = new MeFragment();
                         setStatusBarColor(R.color.b);
                         FragmentUtil.useDefaultBarStyle(WorkMainActivity.this);
-                        fragmentTransaction.m(R.id.G, meFragment);
+                        fragmentTransaction.replace(R.id.G, meFragment);
                         break;
                 }
-                fragmentTransaction.f();
+                fragmentTransaction.commit();
             }
 
             @Override
@@ -504,10 +504,10 @@ public class WorkMainActivity extends BaseActivity implements View.OnClickListen
      */
     public void showImageChat(Bitmap bitmap) {
         bottomNavigation.selectByItemIndex(1);
-        this.fragmentTransaction = this.fragmentManager.a();
+        this.fragmentTransaction = this.fragmentManager.beginTransaction();
         FragmentUtil.useDefaultBarStyle(this);
-        this.fragmentTransaction.m(R.id.G, this.teacherFragment);
-        this.fragmentTransaction.h();
+        this.fragmentTransaction.replace(R.id.G, this.teacherFragment);
+        this.fragmentTransaction.commitNow();
         setStatusBarColor(R.color.b);
         this.teacherFragment.attachImage(bitmap);
     }
@@ -531,26 +531,28 @@ public class WorkMainActivity extends BaseActivity implements View.OnClickListen
         setContentView(R.layout.o);
         FragmentUtil.prepareBars(WorkMainActivity.this);
         FragmentUtil.useScanBarStyle(WorkMainActivity.this);
-        this.fragmentManager = s();
-        this.fragmentTransaction = this.fragmentManager.a();
+        this.fragmentManager = getSupportFragmentManager();
+        this.fragmentTransaction = this.fragmentManager.beginTransaction();
         // Both fragments are created up front so that showImageChat can use teacherFragment
         // immediately.
         this.scanFragment = new ScanFragment();
         this.teacherFragment = new ChatFragment();
-        fragmentTransaction.m(R.id.G, this.scanFragment);
-        this.fragmentTransaction.f();
+        fragmentTransaction.replace(R.id.G, this.scanFragment);
+        this.fragmentTransaction.commit();
         // findViewById works only after setContentView. bottomNavigation must be assigned before
         // setupBottomNavigation uses it.
         bottomNavigation = findViewById(R.id.d);
         setupBottomNavigation();
-        // The casts assume the stored values are Integers. On first launch the defaults 0, 2 and 5
-        // apply.
+        // The casts assume the stored values are Integers. On first launch the defaults 0, 2, 5
+        // and 0 apply.
         int usermode = (Integer) PreferenceUtils.get(this, "isuser", 0);
         MusicApplication.getInstance().tempState = usermode;
         int transtime = (Integer) PreferenceUtils.get(this, "music_time", 2);
         MusicApplication.getInstance().displayMode = transtime;
         int counttime = (Integer) PreferenceUtils.get(this, "chat_count", 5);
         MusicApplication.getInstance().maxRetries = counttime;
+        int cantime = (Integer) PreferenceUtils.get(this, "can_time", 0);
+        MusicApplication.getInstance().retryCount = cantime;
         // resultDialog must exist here because onDestroy calls endBilling on it without a null
         // check.
         resultDialog = new SubscriptionDialog(this);
