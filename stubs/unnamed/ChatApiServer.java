@@ -9,7 +9,10 @@
  * the text part, if any), a transcription gives the byte length of the uploaded recording. Chat
  * replies open with a blank-line pair, as replies of the real service can.
  * Start: from a test, new ChatApiServer(0).start() returns the base address to set as the system
- * property "chat.api.url"; from a command line, main takes the port (default 8765).
+ * property "chat.api.url"; from a command line (port default 8765, Gson on the class path):
+ *   java -cp ~/.m2/repository/com/google/code/gson/gson/2.10.1/gson-2.10.1.jar \
+ *       stubs/unnamed/ChatApiServer.java PORT
+ * and point the app at it with -Dchat.api.url=http://127.0.0.1:PORT/
  */
 package unnamed;
 
