@@ -8,7 +8,7 @@ import android.os.Handler
 import android.os.Looper
 import android.view.View
 import androidx.appcompat.widget.AppCompatTextView
-import unnamed.ProductDetails
+import unnamed.xi0 as ProductDetails
 
 class CoinShopDialog : Dialog {
 
@@ -174,7 +174,7 @@ class CoinShopDialog : Dialog {
     }
 
     fun queryWhenConnected(skuList: ArrayList<String>, listResult: (List<ProductDetails>?) -> Unit) {
-        if (billingManager?.isReady() == true) {
+        if (billingManager?.isReady == true) {
             queryProductDetails(skuList, listResult)
         } else {
             billingManager?.startConnection { result ->

@@ -11,7 +11,7 @@ import android.view.View
 import android.view.ViewGroup
 import androidx.appcompat.widget.AppCompatTextView
 import com.android.billingclient.api.a
-import unnamed.ProductInfo
+import unnamed.xi0 as ProductInfo
 
 class PurchaseDialog @JvmOverloads constructor(context: Context?, themeResId: Int = 0) : Dialog(context, R.style.a) {
 
@@ -171,7 +171,7 @@ class PurchaseDialog @JvmOverloads constructor(context: Context?, themeResId: In
         listResult: (List<ProductInfo>?) -> Unit
     ) {
         val billing2 = billing
-        if (billing2 == null || billing2.isReady()) {
+        if (billing2 == null || billing2.isReady) {
             querySkuDetails(skuList, listResult)
         } else {
             val billing3 = billing
@@ -289,9 +289,9 @@ class PurchaseDialog @JvmOverloads constructor(context: Context?, themeResId: In
                 }
             }
 
-            override fun onPurchaseError(result: Int?) {}
+            override fun onPurchaseError(result: Int) {}
 
-            override fun onBillingFlowLaunched(result: Int) {}
+            override fun onBillingFlowLaunched(result: Int?) {}
 
             override fun onConnected() {}
 

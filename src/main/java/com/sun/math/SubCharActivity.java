@@ -81,7 +81,7 @@ public class SubCharActivity extends BaseActivity implements CoinShopDialog.Purc
 
     public void loadRewardedAd() {
         // Non-cancelable, so the user waits for either load callback, and both dismiss it.
-        progressDialog = ProgressDialog.show(this, "", getResources().getString(R$string.ad_loading), true);
+        progressDialog = ProgressDialog.show(this, "", getResources().getString(R.string.ad_loading), true);
         progressDialog.setCancelable(false);
         AdRequest adRequest = new AdRequest.Builder().build();
         RewardedAd.load(this, getAdUnitId(), adRequest,
@@ -99,7 +99,7 @@ public class SubCharActivity extends BaseActivity implements CoinShopDialog.Purc
                         Log.d("TAG", loadAdError.toString());
                         MusicApplication.getInstance().rewardedAd = null;
                         progressDialog.dismiss();
-                        Toast.makeText(SubCharActivity.this, R$string.ad_load_failed, Toast.LENGTH_SHORT).show();
+                        Toast.makeText(SubCharActivity.this, R.string.ad_load_failed, Toast.LENGTH_SHORT).show();
                     }
                 });
     }

@@ -150,7 +150,7 @@ class SubscriptionDialog : Dialog {
         listResult: (List<xi0>?) -> Unit
     ) {
         // If the connection returns a non-zero code, listResult is never called.
-        if (billing == null || !billing!!.isReady) {
+        if (billing == null || !billing!!.isReady()) {
             billing?.startConnection { resultCode ->
                 if (resultCode == 0) {
                     queryProducts(skuList, listResult)
@@ -166,7 +166,7 @@ class SubscriptionDialog : Dialog {
         listResult: (List<xi0>?) -> Unit
     ) {
         billing?.querySkuDetails(skuList) { billingResult, productDetailsList ->
-            if (billingResult.responseCode == 0) {
+            if (billingResult.b() == 0) {
                 listResult(productDetailsList)
             } else {
                 // show() ignores null and keeps any products from an earlier query.
