@@ -9,9 +9,13 @@ import org.junit.Assert.assertNull
 import org.junit.Assert.assertSame
 import org.junit.Assert.assertTrue
 import org.junit.Test
+import org.junit.runner.RunWith
 import java.util.concurrent.CountDownLatch
 import java.util.concurrent.TimeUnit
 
+// Run in the sandbox: Kotlin's addSuppressed probes android.os.Build, and outside the sandbox that
+// leaves the class unusable for the Robolectric tests that follow in the same JVM.
+@RunWith(AppRunner::class)
 class CoroutinePiecesTest {
     private class Graph : JobGraph {
         val nodes = mutableListOf<AbstractJobNode>()
