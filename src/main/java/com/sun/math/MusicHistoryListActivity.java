@@ -35,16 +35,16 @@ public class MusicHistoryListActivity extends BaseActivity implements Subscripti
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(R$layout.activity_music_history_list);
+        setContentView(R.layout.activity_music_history_list);
 
         unnamed.FragmentUtil.setTransparentStatusBar(this);
         unnamed.FragmentUtil.setDarkStatusBarText(this);
         int d = FragmentUtil.getStatusBarHeight(this);
         // Sizes the spacer to the status bar so content starts below the transparent bar. It is
         // set before the first layout pass, so no relayout is requested.
-        findViewById(R$id.status_bar_view).getLayoutParams().height = d;
+        findViewById(R.id.status_bar_view).getLayoutParams().height = d;
 
-        findViewById(R$id.back_button).setOnClickListener(new View.OnClickListener() {
+        findViewById(R.id.back_button).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 finish();
@@ -52,7 +52,7 @@ public class MusicHistoryListActivity extends BaseActivity implements Subscripti
         });
 
 
-        recyclerView = findViewById(R$id.recycler_view);
+        recyclerView = findViewById(R.id.recycler_view);
         historyAdapter = new MusicListAdapter(this);
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
         recyclerView.setAdapter(historyAdapter);
@@ -81,7 +81,7 @@ public class MusicHistoryListActivity extends BaseActivity implements Subscripti
         // AdView needs its size and unit id set before loadAd.
         adView.setAdSize(AdSize.BANNER);
         adView.setAdUnitId(getAdUnitId());
-        FrameLayout bannerLayout = findViewById(R$id.banner_container);
+        FrameLayout bannerLayout = findViewById(R.id.banner_container);
         bannerLayout.addView(adView);
         AdRequest adRequest = new AdRequest.Builder().build();
         adView.loadAd(adRequest);

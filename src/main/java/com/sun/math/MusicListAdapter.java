@@ -51,10 +51,10 @@ public class MusicListAdapter extends RecyclerView.Adapter<MusicListAdapter.Musi
 
     @Override
     public void onBindViewHolder(@NonNull MusicViewHolder holder, int position) {
-        Glide.t(context)
-                .q(this.items.get(position).image)
-                .b(this.getRequestOptions())
-                .p0(holder.coverImage);
+        Glide.with(context)
+                .load(this.items.get(position).image)
+                .apply(this.getRequestOptions())
+                .into(holder.coverImage);
         holder.timeText.setText(formatTime(this.items.get(position).time));
         holder.titleText.setText(this.items.get(position).title);
     }
@@ -98,7 +98,7 @@ public class MusicListAdapter extends RecyclerView.Adapter<MusicListAdapter.Musi
             this.moreButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    listener.onMoreClick(v, k());
+                    listener.onMoreClick(v, getBindingAdapterPosition());
                 }
             });
         }
@@ -108,7 +108,7 @@ public class MusicListAdapter extends RecyclerView.Adapter<MusicListAdapter.Musi
          */
         @Override
         public void onClick(View v) {
-            listener.onItemClick(v, k());
+            listener.onItemClick(v, getBindingAdapterPosition());
         }
     }
 
