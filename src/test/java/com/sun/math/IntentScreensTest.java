@@ -106,4 +106,30 @@ public class IntentScreensTest {
         assertEquals("", out[1]);
         assertEquals("" + View.GONE, out[2]);
     }
+
+    @Test
+    public void historyListOpensItem() {
+        ArrayList<AIMusicListItemResponse> items = new ArrayList<>();
+        for (int i = 0; i < 3; i++) {
+            AIMusicListItemResponse item = new AIMusicListItemResponse();
+            item.title = "Song " + i;
+            item.time = 1_700_000_000_000L + i * 86_400_000L;
+            items.add(item);
+        }
+        Activity a = Robolectric.buildActivity(MusicHistoryListActivity.class,
+                new Intent().putExtra("result_data", items)).setup().get();
+        RecyclerView list = a.findViewById(R.id.recycler_view);
+        assertEquals(3, list.getChildCount());
+        for (int i = 0; i < 3; i++) {
+            View row = list.getChildAt(i);
+            assertEquals("Song " + i, ((TextView) row.findViewById(R.id.I0)).getText().toString());
+            assertEquals(MusicListAdapter.formatTime(items.get(i).time).toString(),
+                    ((TextView) row.findViewById(R.id.G0)).getText().toString());
+        }
+        list.getChildAt(1).findViewById(R.id.r0).performClick();
+        Intent started = shadowOf(a).getNextStartedActivity();
+        assertEquals(AIVoiceMusicResultActivity.class.getName(), started.getComponent().getClassName());
+        Activity result = Robolectric.buildActivity(AIVoiceMusicResultActivity.class, started).setup().get();
+        assertEquals("Song 1", ((TextView) result.findViewById(R.id.music_title)).getText().toString());
+    }
 }
