@@ -131,8 +131,8 @@ class BottomNavigationView @JvmOverloads constructor(
         if (navigationView.currentIndex == index) {
             listener.onTabReselected(menuItem.index)
         } else {
-            listener.onTabSelected(menuItem.index)
             listener.onTabUnselected(navigationView.selectedItemIndex)
+            listener.onTabSelected(menuItem.index)
         }
         // 记录最后选择时间
         navigationView.lastSelectTime = System.currentTimeMillis()
