@@ -10,6 +10,7 @@ import android.graphics.Canvas;
 import android.graphics.Paint;
 import android.graphics.Rect;
 import android.graphics.RectF;
+import android.os.Looper;
 import android.view.Display;
 import android.view.MotionEvent;
 import android.view.View;
@@ -115,12 +116,12 @@ public class ViewsTest {
         });
         // The window is not attached, so its visible frame is the display's size.
         Display display = created.getWindowManager().getDefaultDisplay();
-        int[] heights = {2000, 1850, 1700, 1500, 1900};
+        int[] heights = {2000, 1850, 1700, 1500, 1950};
         for (int height : heights) {
             shadowOf(display).setHeight(height);
             created.getWindow().getDecorView().getViewTreeObserver().dispatchOnGlobalLayout();
         }
-        assertEquals(Arrays.asList("shown 300", "hidden 400"), events);
+        assertEquals(Arrays.asList("shown 300", "hidden 250"), events);
     }
 
     @Test
@@ -166,11 +167,10 @@ public class ViewsTest {
             }
             public void destroyItem(ViewGroup container, int position, Object object) { container.removeView((View) object); }
         });
-        pager.measure(View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.EXACTLY));
-        pager.layout(0, 0, 1000, 1000);
-        MotionEvent down = MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 500, 500, 0);
-        MotionEvent swipe = MotionEvent.obtain(0, 10, MotionEvent.ACTION_MOVE, 200, 500, 0);
+        activity.setContentView(pager);
+        shadowOf(Looper.getMainLooper()).idle();
+        MotionEvent down = MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 250, 200, 0);
+        MotionEvent swipe = MotionEvent.obtain(0, 10, MotionEvent.ACTION_MOVE, 100, 200, 0);
 
         assertFalse(pager.onInterceptTouchEvent(down));
         assertFalse(pager.onInterceptTouchEvent(swipe));

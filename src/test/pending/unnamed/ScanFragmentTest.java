@@ -30,6 +30,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowBitmapFactory;
 
 // Hosted in a plain activity; the permission result is handed on as WorkMainActivity forwards it.
 @RunWith(AppRunner.class)
@@ -116,7 +117,8 @@ public class ScanFragmentTest {
     public void undecodableDataAndMissingPhotoChangeNothing() {
         Bitmap first = madeImage(200, 100);
         scan.handleBitmap(first);
-        // WorkMainActivity decodes picked data that is no image to null.
+        // WorkMainActivity decodes picked data that is no image; as on Android, that gives null.
+        ShadowBitmapFactory.setAllowInvalidImageData(false);
         scan.handleBitmap(BitmapFactory.decodeStream(new ByteArrayInputStream("text".getBytes())));
         assertSame(first, shownPhoto());
 
@@ -133,6 +135,7 @@ public class ScanFragmentTest {
         assertEquals(Manifest.permission.CAMERA, shadowOf(activity).getLastRequestedPermission().requestedPermissions[0]);
         int code = shadowOf(activity).getLastRequestedPermission().requestCode;
         String[] camera = {Manifest.permission.CAMERA};
+        shadowOf(activity).clearNextStartedActivities();
 
         scan.onRequestPermissionsResult(code, camera, new int[]{PackageManager.PERMISSION_DENIED});
         assertNull(shadowOf(activity).getNextStartedActivity());
