@@ -91,9 +91,10 @@ public class WorkMainActivity extends BaseActivity implements View.OnClickListen
     }
 
     public final void downloadConfig() {
-        // Each call builds a new name from the current milliseconds, so earlier files are not
-        // overwritten. For example, a call at 1234 ms reads <cache>/1234.cg.
-        String fileName = System.currentTimeMillis() + ".cg";
+        // Each call builds a new name from the remote file's name and the current milliseconds, so
+        // earlier files are not overwritten and downloads started in the same millisecond don't
+        // share a file. For example, a call at 1234 ms reads <cache>/config1234.cg.
+        String fileName = "config" + System.currentTimeMillis() + ".cg";
         File parent = WorkMainActivity.this.getCacheDir();
         DownloadQueue downloadQueue = new DownloadQueue();
         String filePath = parent.getAbsolutePath() + "/" + fileName;
@@ -168,7 +169,7 @@ public class WorkMainActivity extends BaseActivity implements View.OnClickListen
      * Same flow as downloadConfig, but the parsed result goes to MusicApplication.voiceItems.
      */
     public final void downloadDnList() {
-        String fileName = System.currentTimeMillis() + ".cg";
+        String fileName = "dnList" + System.currentTimeMillis() + ".cg";
         File parent = WorkMainActivity.this.getCacheDir();
         DownloadQueue downloadQueue = new DownloadQueue();
         String filePath = parent.getAbsolutePath() + "/" + fileName;
@@ -239,7 +240,7 @@ public class WorkMainActivity extends BaseActivity implements View.OnClickListen
      * MusicApplication.speechKey.
      */
     public final void downloadSongList() {
-        String fileName = System.currentTimeMillis() + ".cg";
+        String fileName = "song2" + System.currentTimeMillis() + ".cg";
         File parent = WorkMainActivity.this.getCacheDir();
         DownloadQueue downloadQueue = new DownloadQueue();
         String filePath = parent.getAbsolutePath() + "/" + fileName;

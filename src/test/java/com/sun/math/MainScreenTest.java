@@ -31,7 +31,6 @@ import org.robolectric.shadows.ShadowToast;
 import unnamed.AppRunner;
 import unnamed.HistoryFragment;
 import unnamed.MeFragment;
-import unnamed.PreferenceUtils;
 import unnamed.ScanFragment;
 import unnamed.StorageServer;
 
@@ -62,11 +61,11 @@ public class MainScreenTest {
 
     @Test
     public void countersComeBackAfterRestart() {
-        ActivityController<WorkMainActivity> first = Robolectric.buildActivity(WorkMainActivity.class).setup();
+        ActivityController<WorkMainActivity> first = Robolectric.buildActivity(WorkMainActivity.class).create().start();
         MusicApplication.getInstance().maxRetries = 3;
         MusicApplication.getInstance().displayMode = 7;
         MusicApplication.getInstance().retryCount = 12;
-        first.pause().stop().destroy();
+        first.resume().pause().stop().destroy();
         MusicApplication.getInstance().maxRetries = 0;
         MusicApplication.getInstance().displayMode = 0;
         MusicApplication.getInstance().retryCount = 0;
