@@ -7,10 +7,6 @@ cd "$(dirname "$0")"
 T=$PWD/target
 mkdir -p "$T/classes" "$T/test-classes/com/android/tools" "$T/generated-sources/r"
 
-# the sources to compile: src/main/java less the files named in $1 (pom's excluded.sources)
-rm -rf "$T/src" && cp -r src/main/java "$T/src"
-for f in ${1:-}; do rm "$T/src/$f"; done
-
 unpack() { # unpack <aar dir> <classes dir>
   for aar in "$1"/*.aar; do
     [ -e "$aar" ] || continue

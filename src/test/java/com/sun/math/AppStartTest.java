@@ -24,10 +24,9 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.android.controller.ActivityController;
 
 import unnamed.AppRunner;
-import unnamed.PreferenceUtils;
+import unnamed.ChatApiServer;
 import unnamed.StorageServer;
 
 /**
@@ -38,16 +37,22 @@ import unnamed.StorageServer;
 @RunWith(AppRunner.class)
 public class AppStartTest {
     static StorageServer storage;
+    static ChatApiServer chat;
 
     @BeforeClass
     public static void startServers() throws Exception {
         storage = new StorageServer(0, new File("stubs/storage"));
         System.setProperty("storage.url", storage.url());
+        chat = new ChatApiServer(0);
+        System.setProperty("chat.api.url", chat.start());
     }
 
     @AfterClass
     public static void stopServers() {
         storage.stop();
+        chat.stop();
+        System.clearProperty("storage.url");
+        System.clearProperty("chat.api.url");
     }
 
     static void waitFor(java.util.function.BooleanSupplier done) throws InterruptedException {
@@ -88,6 +93,8 @@ public class AppStartTest {
                     .append(tab.isSelected() ? " *" : "").append("]");
         }
         System.out.println(screen);
+        System.out.println("Remote files: config.adCount=" + app.config.adCount + ", " + app.voiceItems.size()
+                + " voice items, speech key " + app.speechKey.name + "; " + app.languages.size() + " languages");
         assertEquals(4, tabs.getChildCount());
         savePicture(main);
     }
