@@ -132,4 +132,19 @@ public class IntentScreensTest {
         Activity result = Robolectric.buildActivity(AIVoiceMusicResultActivity.class, started).setup().get();
         assertEquals("Song 1", ((TextView) result.findViewById(R.id.music_title)).getText().toString());
     }
+
+    @Test
+    public void tipScreenStartsMain() {
+        SuImageInfo info = new SuImageInfo();
+        info.tip = "Write neatly";
+        info.style = "Algebra";
+        Activity a = Robolectric.buildActivity(TipShowActivity.class,
+                new Intent().putExtra("result_data", info)).setup().get();
+        assertEquals("Write neatly", ((TextView) a.findViewById(R.id.tip_text)).getText().toString());
+        assertEquals("Algebra", ((TextView) a.findViewById(R.id.style_text)).getText().toString());
+        a.findViewById(R.id.start_button).performClick();
+        Intent started = shadowOf(a).getNextStartedActivity();
+        assertEquals(WorkMainActivity.class.getName(), started.getComponent().getClassName());
+        assertTrue(a.isFinishing());
+    }
 }
