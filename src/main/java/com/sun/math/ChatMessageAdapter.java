@@ -73,25 +73,25 @@ public class ChatMessageAdapter extends RecyclerView.Adapter<ChatMessageAdapter.
             itemView.findViewById(R.id.w0).setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    listener.onEditClick(v, getAdapterPosition());
+                    listener.onEditClick(v, getBindingAdapterPosition());
                 }
             });
             itemView.findViewById(R.id.n).setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    listener.onCopyClick(v, getAdapterPosition());
+                    listener.onCopyClick(v, getBindingAdapterPosition());
                 }
             });
             itemView.findViewById(R.id.q0).setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    listener.onDeleteClick(v, getAdapterPosition());
+                    listener.onDeleteClick(v, getBindingAdapterPosition());
                 }
             });
             itemView.findViewById(R.id.I).setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    listener.onImageClick(v, getAdapterPosition());
+                    listener.onImageClick(v, getBindingAdapterPosition());
                 }
             });
         }
