@@ -128,7 +128,6 @@ public class ScanFragmentTest {
             assertEquals(Color.RED, sent.getPixel(49, 49));
         } finally {
             server.stop();
-            System.clearProperty("chat.api.url");
         }
     }
 

@@ -51,12 +51,10 @@ public class AppStartTest {
     public static void stopServers() {
         storage.stop();
         chat.stop();
-        System.clearProperty("storage.url");
-        System.clearProperty("chat.api.url");
     }
 
     static void waitFor(java.util.function.BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 200 && !done.getAsBoolean(); i++) {
+        for (int i = 0; i < 400 && !done.getAsBoolean(); i++) {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(25);
         }

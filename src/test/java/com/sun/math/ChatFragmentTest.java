@@ -57,8 +57,6 @@ public class ChatFragmentTest {
     public void tearDown() {
         server.stop();
         storage.stop();
-        System.clearProperty("chat.api.url");
-        System.clearProperty("storage.url");
     }
 
     static void idle() {

@@ -112,7 +112,6 @@ public class MainScreenTest {
             assertSame(old, MusicApplication.getInstance().config);
         } finally {
             storage.stop();
-            System.clearProperty("storage.url");
         }
     }
 
