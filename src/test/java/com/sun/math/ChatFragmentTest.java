@@ -113,6 +113,20 @@ public class ChatFragmentTest {
     }
 
     @Test
+    public void keyboardHidesTheBottomBar() {
+        android.view.Display display = activity.getWindowManager().getDefaultDisplay();
+        View decor = activity.getWindow().getDecorView();
+        for (int height : new int[]{2000, 1200}) {
+            shadowOf(display).setHeight(height);
+            decor.getViewTreeObserver().dispatchOnGlobalLayout();
+        }
+        assertEquals(View.GONE, activity.bottomNavigation.getVisibility());
+        shadowOf(display).setHeight(2000);
+        decor.getViewTreeObserver().dispatchOnGlobalLayout();
+        assertEquals(View.VISIBLE, activity.bottomNavigation.getVisibility());
+    }
+
+    @Test
     public void emptyInputSendsNothing() throws Exception {
         ask("   ");
         assertTrue(chat.messages.isEmpty());
