@@ -90,14 +90,14 @@ public class HistoryFragment extends Fragment {
                 @Override
                 public void onClick(View v) {
                     Intent intent = new Intent(requireContext(), ChatTempReadMessageActivity.class);
-                    intent.putExtra("msg", items.get(holder.getAdapterPosition()).chatGptMessageArrayList);
+                    intent.putExtra("msg", items.get(holder.getBindingAdapterPosition()).chatGptMessageArrayList);
                     startActivity(intent);
                 }
             });
             holder.itemView.findViewById(R.id.history_remove).setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    FileHistoryReader.INSTANCE.deleteFile(files.get(holder.getAdapterPosition()).getAbsolutePath());
+                    FileHistoryReader.INSTANCE.deleteFile(files.get(holder.getBindingAdapterPosition()).getAbsolutePath());
                     loadHistory();
                 }
             });
