@@ -9,6 +9,8 @@ import com.sun.math.SaveHistoryInfo
 import com.sun.math.SpeechKeyResponse
 import java.io.BufferedInputStream
 import java.io.BufferedOutputStream
+import java.io.ByteArrayOutputStream
+import java.io.EOFException
 import java.io.File
 import java.io.FileInputStream
 import java.io.FileOutputStream
@@ -16,7 +18,8 @@ import java.io.IOException
 import java.nio.charset.Charset
 
 /**
- * Each reader decodes a whole UTF-8 file into one string, then parses it with Gson.
+ * Each reader decodes a whole UTF-8 file into one string, then parses it with Gson. A missing or
+ * empty file throws EOFException.
  */
 object FileHistoryReader {
 
@@ -26,23 +29,23 @@ object FileHistoryReader {
      */
     fun readHistoryInfo(fileUrl: String): SaveHistoryInfo {
         val data = File(fileUrl)
-        val sb = StringBuffer()
+        val bytes = ByteArrayOutputStream()
         var inputStream: FileInputStream? = null
         var bis: BufferedInputStream? = null
         var exception: Exception? = null
         try {
-            // When this check fails nothing is read, and the text handed to Gson is empty.
+            // When this check fails nothing is read, and the empty text, which Gson reads as null,
+            // ends in EOFException.
             if (data.fileExists()) {
                 inputStream = FileInputStream(data)
                 bis = BufferedInputStream(inputStream)
-                val charset = Charset.forName("utf-8")
-
                 val b = ByteArray(2048)
                 while (true) {
-                    // Each pass decodes at most 2048 bytes; read returns -1 only at end of file.
+                    // Each pass reads at most 2048 bytes; read returns -1 only at end of file. The
+                    // bytes are decoded once at the end, so no character is split between passes.
                     var l = bis.read(b)
                     if (l != -1) {
-                        sb.append(String(b, 0, l, charset))
+                        bytes.write(b, 0, l)
                     }
                     if (l == -1) {
                         break
@@ -67,13 +70,14 @@ object FileHistoryReader {
         exception?.run {
             throw this
         }
-        return Gson().fromJson(sb.toString(), SaveHistoryInfo::class.java)
+        return Gson().fromJson(bytes.toString("utf-8"), SaveHistoryInfo::class.java)
+            ?: throw EOFException("No JSON in $fileUrl")
     }
 
 
     fun readConfig(fileUrl: String): ConfigResponse {
         val data = File(fileUrl)
-        val sb = StringBuffer()
+        val bytes = ByteArrayOutputStream()
         var inputStream: FileInputStream? = null
         var bis: BufferedInputStream? = null
         var exception: Exception? = null
@@ -81,13 +85,11 @@ object FileHistoryReader {
             if (data.fileExists()) {
                 inputStream = FileInputStream(data)
                 bis = BufferedInputStream(inputStream)
-                val charset = Charset.forName("utf-8")
-
                 val b = ByteArray(2048)
                 while (true) {
                     var l = bis.read(b)
                     if (l != -1) {
-                        sb.append(String(b, 0, l, charset))
+                        bytes.write(b, 0, l)
                     }
                     if (l == -1) {
                         break
@@ -109,12 +111,13 @@ object FileHistoryReader {
         exception?.run {
             throw this
         }
-        return Gson().fromJson(sb.toString(), ConfigResponse::class.java)
+        return Gson().fromJson(bytes.toString("utf-8"), ConfigResponse::class.java)
+            ?: throw EOFException("No JSON in $fileUrl")
     }
 
     fun readAiVoiceItems(fileUrl: String): List<AiVoiceDnItemResponse> {
         val data = File(fileUrl)
-        val sb = StringBuffer()
+        val bytes = ByteArrayOutputStream()
         var inputStream: FileInputStream? = null
         var bis: BufferedInputStream? = null
         var exception: Exception? = null
@@ -122,13 +125,11 @@ object FileHistoryReader {
             if (data.fileExists()) {
                 inputStream = FileInputStream(data)
                 bis = BufferedInputStream(inputStream)
-                val charset = Charset.forName("utf-8")
-
                 val b = ByteArray(2048)
                 while (true) {
                     var l = bis.read(b)
                     if (l != -1) {
-                        sb.append(String(b, 0, l, charset))
+                        bytes.write(b, 0, l)
                     }
                     if (l == -1) {
                         break
@@ -151,15 +152,15 @@ object FileHistoryReader {
             throw this
         }
         // TypeToken keeps the List element type, which erasure would otherwise drop.
-        return Gson().fromJson(
-            sb.toString(),
+        return Gson().fromJson<List<AiVoiceDnItemResponse>>(
+            bytes.toString("utf-8"),
             object : TypeToken<List<AiVoiceDnItemResponse>?>() {}.type
-        )
+        ) ?: throw EOFException("No JSON in $fileUrl")
     }
 
     fun readSpeechKey(fileUrl: String): SpeechKeyResponse {
         val data = File(fileUrl)
-        val sb = StringBuffer()
+        val bytes = ByteArrayOutputStream()
         var inputStream: FileInputStream? = null
         var bis: BufferedInputStream? = null
         var exception: Exception? = null
@@ -167,13 +168,11 @@ object FileHistoryReader {
             if (data.fileExists()) {
                 inputStream = FileInputStream(data)
                 bis = BufferedInputStream(inputStream)
-                val charset = Charset.forName("utf-8")
-
                 val b = ByteArray(2048)
                 while (true) {
                     var l = bis.read(b)
                     if (l != -1) {
-                        sb.append(String(b, 0, l, charset))
+                        bytes.write(b, 0, l)
                     }
                     if (l == -1) {
                         break
@@ -195,7 +194,8 @@ object FileHistoryReader {
         exception?.run {
             throw this
         }
-        return Gson().fromJson(sb.toString(), SpeechKeyResponse::class.java)
+        return Gson().fromJson(bytes.toString("utf-8"), SpeechKeyResponse::class.java)
+            ?: throw EOFException("No JSON in $fileUrl")
     }
 
     /**

@@ -9,6 +9,7 @@ import android.content.Context;
 import com.sun.math.ChatGptMessage;
 import com.sun.math.SaveHistoryInfo;
 
+import java.io.EOFException;
 import java.io.File;
 import java.util.ArrayList;
 
@@ -24,7 +25,8 @@ public class FileHistoryReaderTest {
         Context context = RuntimeEnvironment.getApplication();
         SaveHistoryInfo info = new SaveHistoryInfo();
         info.time = 1234L;
-        info.title = "What is 2+2?";
+        // Three-byte characters, so some of them straddle the reader's 2048-byte chunks
+        info.title = "二加二等于几？".repeat(200);
         info.chatGptMessageArrayList = new ArrayList<>();
         ChatGptMessage message = new ChatGptMessage();
         message.role = "user";
@@ -37,7 +39,7 @@ public class FileHistoryReaderTest {
         assertEquals(1, saved.length);
         SaveHistoryInfo read = FileHistoryReader.INSTANCE.readHistoryInfo(saved[0].getPath());
         assertEquals(1234L, read.time);
-        assertEquals("What is 2+2?", read.title);
+        assertEquals("二加二等于几？".repeat(200), read.title);
         assertEquals("user", read.chatGptMessageArrayList.get(0).role);
 
         FileHistoryReader.INSTANCE.deleteFile(saved[0].getPath());
@@ -45,9 +47,10 @@ public class FileHistoryReaderTest {
     }
 
     @Test
-    public void missingConfigThrows() {
-        // Nothing is read, and Gson's null for empty text fails the non-null return.
-        File missing = new File(RuntimeEnvironment.getApplication().getCacheDir(), "none.cg");
-        assertThrows(NullPointerException.class, () -> FileHistoryReader.INSTANCE.readConfig(missing.getPath()));
+    public void missingFilesThrowInsteadOfGivingNull() {
+        String missing = new File(RuntimeEnvironment.getApplication().getCacheDir(), "none.cg").getPath();
+        assertThrows(EOFException.class, () -> FileHistoryReader.INSTANCE.readHistoryInfo(missing));
+        assertThrows(EOFException.class, () -> FileHistoryReader.INSTANCE.readConfig(missing));
+        assertThrows(EOFException.class, () -> FileHistoryReader.INSTANCE.readAiVoiceItems(missing));
     }
 }
