@@ -5,9 +5,10 @@
  *                                  (content parts: text and an image_url data URL);
  *   POST /v1/audio/transcriptions  multipart upload with a "file" part.
  * Each reply is computed from its request: a text chat quotes the last user message and counts
- * the messages received, an image chat gives the pixel size decoded from the data URL (and quotes
- * the text part, if any), a transcription gives the byte length of the uploaded recording. Chat
- * replies open with a blank-line pair, as replies of the real service can.
+ * the messages received, an image chat gives the pixel size decoded from the data URL (whose
+ * base64 must carry no line breaks) and quotes the text part, if any, a transcription gives the
+ * byte length of the uploaded recording. Chat replies open with a blank-line pair, as replies of
+ * the real service can.
  * Start: from a test, new ChatApiServer(0).start() returns the base address to set as the system
  * property "chat.api.url"; from a command line (port default 8765, Gson on the class path):
  *   java -cp ~/.m2/repository/com/google/code/gson/gson/2.10.1/gson-2.10.1.jar \
@@ -102,7 +103,7 @@ public class ChatApiServer {
                     text = part.get("text").getAsString();
                 } else {
                     String url = part.getAsJsonObject("image_url").get("url").getAsString();
-                    byte[] bytes = Base64.getMimeDecoder().decode(url.substring(url.indexOf(',') + 1));
+                    byte[] bytes = Base64.getDecoder().decode(url.substring(url.indexOf(',') + 1));
                     BufferedImage image = ImageIO.read(new ByteArrayInputStream(bytes));
                     size = image.getWidth() + "x" + image.getHeight();
                 }

@@ -50,11 +50,19 @@ public class ApiCall<T> {
         });
     }
 
+    /** A canceled call delivers nothing more, even if its answer has already arrived. */
+    public void cancel() {
+        call.cancel();
+    }
+
     private void deliver(Handler main, final ApiCallback<T> callback,
                          final ApiResponse<T> response, final Throwable error) {
         main.post(new Runnable() {
             @Override
             public void run() {
+                if (call.isCanceled()) {
+                    return;
+                }
                 if (error != null) {
                     callback.onFailure(ApiCall.this, error);
                 } else {

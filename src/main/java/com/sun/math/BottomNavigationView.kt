@@ -150,6 +150,7 @@ class BottomNavigationView @JvmOverloads constructor(
     fun buildTabs() {
         this.orientation = HORIZONTAL
         this.removeAllViews()
+        this.tabViews.clear()
         this.menuItems.forEachIndexed { index, menuItem ->
             val view = this.createTabView(index, menuItem)
             this.tabViews.add(view)

@@ -66,6 +66,7 @@ public class ChatFragment extends Fragment {
     public View imageAttachmentBar;
     public View loadingView;
     public boolean waiting;
+    public ApiCall<ChatMessageResponse> pendingCall;
     public Bitmap pendingImage;
     public AttachmentDialog attachmentDialog;
     public ArrayList<ChatGptMessage> requestMessages;
@@ -126,9 +127,9 @@ public class ChatFragment extends Fragment {
         gpt.messages = requestMessages;
         // Every callback path clears waiting and restores the voice icon, so the send button never
         // stays locked after a reply, a failure or completion.
-        ApiClient.getService()
-                .sendChat(gpt)
-                .enqueue(
+        pendingCall = ApiClient.getService()
+                .sendChat(gpt);
+        pendingCall.enqueue(
                         new ApiCallback<ChatMessageResponse>() {
                             @Override
                             public void onFailure(ApiCall<ChatMessageResponse> call, Throwable throwable) {
@@ -199,9 +200,9 @@ public class ChatFragment extends Fragment {
         ArrayList<ChatGptMessage2> list = new ArrayList<>();
         list.add(message2);
         img.messages = list;
-        ApiClient.getService()
-                .sendImageChat(img)
-                .enqueue(
+        pendingCall = ApiClient.getService()
+                .sendImageChat(img);
+        pendingCall.enqueue(
                         new ApiCallback<ChatMessageResponse>() {
                             @Override
                             public void onFailure(ApiCall<ChatMessageResponse> call, Throwable throwable) {
@@ -252,7 +253,8 @@ public class ChatFragment extends Fragment {
     }
 
     /**
-     * Confirms before wiping the conversation. Confirming empties the list and unlocks sending.
+     * Confirms before wiping the conversation. Confirming empties the list, drops a reply still
+     * pending and unlocks sending.
      * The history object, including its time and title, is left as it was.
      */
     public final void showClearDialog() {
@@ -274,6 +276,10 @@ public class ChatFragment extends Fragment {
                         dialog.dismiss();
                         messages.clear();
                         messageAdapter.setMessages(messages);
+                        updateEmptyViewVisibility();
+                        if (pendingCall != null) {
+                            pendingCall.cancel();
+                        }
                         waiting = false;
                         loadingView.setVisibility(View.GONE);
                         voiceIcon.setVisibility(View.VISIBLE);
@@ -452,7 +458,7 @@ public class ChatFragment extends Fragment {
                                     String base64Image =
                                             Base64.encodeToString(
                                                     toJpegBytes(pendingImage),
-                                                    Base64.DEFAULT);
+                                                    Base64.NO_WRAP);
 
                                     ChatGptMessage2 message2 = new ChatGptMessage2();
                                     message2.role = "user";
@@ -618,7 +624,7 @@ public class ChatFragment extends Fragment {
                                     String base64Image =
                                             Base64.encodeToString(
                                                     toJpegBytes(pendingImage),
-                                                    Base64.DEFAULT);
+                                                    Base64.NO_WRAP);
 
                                     ChatGptMessage2 message2 = new ChatGptMessage2();
                                     message2.role = "user";
@@ -651,6 +657,7 @@ public class ChatFragment extends Fragment {
                                     sendChatRequest(message.content);
                                 }
                                 messageAdapter.setMessages(messages);
+                                imageAttachmentBar.setVisibility(View.GONE);
                                 inputEditText.setText("");
                                 waiting = true;
                                 loadingView.setVisibility(View.VISIBLE);

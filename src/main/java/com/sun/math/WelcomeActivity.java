@@ -46,6 +46,8 @@ public class WelcomeActivity extends BaseActivity {
     @Override
     public void onDestroy() {
         super.onDestroy();
+        // Leaving during the splash cancels the pending start of the main screen.
+        delayHandler.removeMessages(1);
         PreferenceUtils.put(this, "initnew", MusicApplication.getInstance().tempCounter);
     }
 

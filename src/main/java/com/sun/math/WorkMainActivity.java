@@ -21,7 +21,6 @@ import com.liulishuo.okdownload.core.cause.ResumeFailedCause;
 
 import java.io.BufferedReader;
 import java.io.File;
-import java.io.FileNotFoundException;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
@@ -365,8 +364,9 @@ public class WorkMainActivity extends BaseActivity implements View.OnClickListen
                 // nothing reaches the fragment.
                 inputStream = getContentResolver().openInputStream(data.getData());
                 bitmap = BitmapFactory.decodeStream(inputStream);
+                inputStream.close();
                 this.scanFragment.handleBitmap(bitmap);
-            } catch (FileNotFoundException e) {
+            } catch (IOException e) {
                 e.printStackTrace();
             }
         }
@@ -586,7 +586,13 @@ public class WorkMainActivity extends BaseActivity implements View.OnClickListen
             new Thread(new Runnable() {
                 @Override
                 public void run() {
-                    loadLanguages();
+                    // A second activity may have started its own loader; the first one fills the
+                    // list.
+                    synchronized (MusicApplication.getInstance().languages) {
+                        if (MusicApplication.getInstance().languages.isEmpty()) {
+                            loadLanguages();
+                        }
+                    }
                 }
             }).start();
         }
