@@ -1,5 +1,5 @@
 // Replacement for mobile-ffmpeg's asynchronous execute: runs Debian's /usr/bin/ffmpeg with the given
-// arguments on a background thread, reports the time reached (from the "time=" of ffmpeg's stats
+// argument list on a background thread, reports the time reached (from the "time=" of ffmpeg's stats
 // on stderr) to the callback set with Config.enableStatisticsCallback, and hands the real return
 // code with an execution id to the callback.
 package unnamed;
@@ -10,6 +10,7 @@ import com.arthenica.mobileffmpeg.Config;
 
 import java.io.InputStream;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.atomic.AtomicLong;
 import java.util.regex.Matcher;
@@ -20,12 +21,12 @@ public class FfmpegCommand {
     private static final AtomicLong executionIds = new AtomicLong(3000);
     private static final Pattern TIME = Pattern.compile("time=(\\d+):(\\d+):(\\d+(?:\\.\\d+)?)");
 
-    public static long execute(String command, FfmpegExecuteCallback callback) {
+    public static long execute(String[] arguments, FfmpegExecuteCallback callback) {
         final long executionId = executionIds.incrementAndGet();
         final List<String> args = new ArrayList<>();
         args.add("ffmpeg");
         args.add("-nostdin");
-        args.addAll(parseArguments(command));
+        args.addAll(Arrays.asList(arguments));
         new Thread(new Runnable() {
             @Override
             public void run() {
@@ -43,32 +44,6 @@ public class FfmpegCommand {
             }
         }, "ffmpeg-" + executionId).start();
         return executionId;
-    }
-
-    /** Splits on blanks; single or double quotes keep blanks inside one argument. */
-    static List<String> parseArguments(String command) {
-        List<String> args = new ArrayList<>();
-        StringBuilder current = new StringBuilder();
-        char quote = 0;
-        boolean inArgument = false;
-        for (char c : command.toCharArray()) {
-            if (quote != 0) {
-                if (c == quote) quote = 0;
-                else current.append(c);
-            } else if (c == '\'' || c == '"') {
-                quote = c;
-                inArgument = true;
-            } else if (Character.isWhitespace(c)) {
-                if (inArgument) args.add(current.toString());
-                current.setLength(0);
-                inArgument = false;
-            } else {
-                current.append(c);
-                inArgument = true;
-            }
-        }
-        if (inArgument) args.add(current.toString());
-        return args;
     }
 
     /** Stats lines end with '\r', log lines with '\n'. */

@@ -9,10 +9,10 @@ import android.os.Message
 import android.view.Gravity
 import android.view.View
 import android.view.ViewGroup
+import android.widget.Toast
 import androidx.appcompat.widget.AppCompatImageView
 import androidx.appcompat.widget.AppCompatTextView
 import java.io.File
-import java.io.IOException
 import unnamed.FileUtils
 
 /**
@@ -82,7 +82,9 @@ class RecordingDialog : Dialog {
         elapsedMs = 0
         stopButton?.setText(R.string.y)
         prepareRecorder(audioFile.absolutePath)
-        super.show()
+        if (recording) {
+            super.show()
+        }
     }
 
     private fun prepareRecorder(path: String) {
@@ -98,12 +100,16 @@ class RecordingDialog : Dialog {
         try {
             recorder.prepare()
             recorder.start()
-            // Starts the 100 ms tick chain. If prepare throws IOException, no tick is scheduled
-            // and recording stays false.
+            // Starts the 100 ms tick chain. If prepare or start throws, no tick is scheduled,
+            // recording stays false and the recorder is released, so the next start makes a new
+            // one.
             updateLevel()
             recording = true
-        } catch (e: IOException) {
+        } catch (e: Exception) {
             e.printStackTrace()
+            recorder.release()
+            this.recorder = null
+            Toast.makeText(context, R.string.record_failed, Toast.LENGTH_SHORT).show()
         }
 
     }
@@ -112,7 +118,14 @@ class RecordingDialog : Dialog {
         val recorder = this.recorder
         if (recorder != null) {
             recording = false
-            recorder.stop()
+            // stop throws when no audio was captured, e.g. right after start; that file is unusable
+            val stopped = try {
+                recorder.stop()
+                true
+            } catch (e: RuntimeException) {
+                e.printStackTrace()
+                false
+            }
             recorder.reset()
             recorder.release()
             this.recorder = null
@@ -121,7 +134,9 @@ class RecordingDialog : Dialog {
                 levelIcon?.drawable?.setLevel(0)
                 // audioFile is set before the recorder is created, so it is non-null whenever a
                 // recorder exists.
-                callback?.onRecordingSaved(audioFile!!.absolutePath)
+                if (stopped) {
+                    callback?.onRecordingSaved(audioFile!!.absolutePath)
+                }
                 dismiss()
             }
         }

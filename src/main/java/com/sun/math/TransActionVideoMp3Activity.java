@@ -12,6 +12,7 @@ import android.util.DisplayMetrics;
 import android.util.Log;
 import android.view.View;
 import android.widget.FrameLayout;
+import android.widget.Toast;
 
 import androidx.appcompat.widget.AppCompatImageView;
 import androidx.appcompat.widget.AppCompatTextView;
@@ -71,10 +72,11 @@ public class TransActionVideoMp3Activity extends BaseActivity {
                     float rate = containerHeight * 1.0f / previewContainer.getWidth();
                     float v1 = Integer.parseInt(height) * 1.0f / Integer.parseInt(width);
                     FrameLayout.LayoutParams layoutParams = (FrameLayout.LayoutParams) previewImage.getLayoutParams();
+                    // A video wider than the container fills its width, a taller one its height.
                     if (v1 < rate) {
-                        layoutParams.height = containerHeight;
+                        layoutParams.height = (int) (previewContainer.getWidth() * v1);
                     } else {
-                        layoutParams.height = Integer.parseInt(height);
+                        layoutParams.height = containerHeight;
                     }
                     layoutParams.width = (int) (layoutParams.height / v1);
                     messageHandler.sendEmptyMessage(8);
@@ -83,11 +85,13 @@ public class TransActionVideoMp3Activity extends BaseActivity {
 
         } catch (Exception e) {
             e.printStackTrace();
+            Toast.makeText(this, R.string.intents_failed, Toast.LENGTH_SHORT).show();
         }
     }
 
     public void updateProgress() {
-        if (player == null) {
+        // A clip shorter than one second has durationSeconds 0 and shows no percentage.
+        if (player == null || durationSeconds == 0) {
             return;
         }
         int progress = (int) (player.getTime() * 100 / (durationSeconds * 1000L));
@@ -151,7 +155,7 @@ public class TransActionVideoMp3Activity extends BaseActivity {
                     loadingView.setVisibility(View.VISIBLE);
                     File video = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS),
                             "VID_" + System.currentTimeMillis() / 1000 + ".mp4");
-                    FfmpegCommand.execute(String.format("-i %s -i %s %s", mediaUrl, voiceUrl, video.getAbsolutePath()), new FfmpegExecuteCallback() {
+                    FfmpegCommand.execute(new String[]{"-i", mediaUrl, "-i", voiceUrl, video.getAbsolutePath()}, new FfmpegExecuteCallback() {
                         @Override
                         public void onExecute(long executionId, int returnCode) {
                             if (returnCode == 0) {
@@ -160,8 +164,10 @@ public class TransActionVideoMp3Activity extends BaseActivity {
                                 Log.i("TAG", "Async command execution completed successfully.");
                             } else if (returnCode == 255) {
                                 Log.i("TAG", "Async command execution cancelled by user.");
+                                messageHandler.sendEmptyMessage(7);
                             } else {
                                 Log.i("TAG", String.format("Async command execution failed with returnCode=%d.", returnCode));
+                                messageHandler.sendEmptyMessage(7);
                             }
                         }
                     });
@@ -169,6 +175,9 @@ public class TransActionVideoMp3Activity extends BaseActivity {
                     loadingView.setVisibility(View.GONE);
                     overlayView.setVisibility(View.VISIBLE);
                     resultText.setText(outputPath);
+                } else if (msg.what == 7) {
+                    loadingView.setVisibility(View.GONE);
+                    Toast.makeText(TransActionVideoMp3Activity.this, R.string.intents_failed, Toast.LENGTH_SHORT).show();
                 }
             }
         };
@@ -182,6 +191,12 @@ public class TransActionVideoMp3Activity extends BaseActivity {
         player = null;
         messageHandler.removeMessages(5);
         messageHandler.removeMessages(8);
+        Config.enableStatisticsCallback(null);
+        try {
+            retriever.release();
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
     }
 
     @Override

@@ -10,6 +10,7 @@ import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.media.MediaRecorder;
 import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
@@ -23,7 +24,11 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowMediaRecorder;
 import org.robolectric.shadows.ShadowToast;
 
 import unnamed.AppRunner;
@@ -223,5 +228,42 @@ public class ChatFragmentTest {
         assertEquals("Recording of 1234 bytes received", chat.inputEditText.getText().toString());
         assertFalse(chat.voiceRecorder.isShowing());
         assertTrue(chat.messages.isEmpty());
+    }
+
+    /** A microphone that can be busy, and that has captured nothing when stopped. */
+    @Implements(MediaRecorder.class)
+    public static class FailingMicrophone extends ShadowMediaRecorder {
+        static boolean busy;
+
+        @Implementation
+        protected void start() {
+            if (busy) {
+                throw new IllegalStateException("start failed");
+            }
+            super.start();
+        }
+
+        @Implementation
+        protected void stop() {
+            throw new RuntimeException("stop failed: no audio captured");
+        }
+    }
+
+    @Test
+    @Config(shadows = FailingMicrophone.class)
+    public void failingMicrophoneShowsNoRecordingAndSendsNothing() throws Exception {
+        shadowOf(activity.getApplication()).grantPermissions("android.permission.RECORD_AUDIO");
+        FailingMicrophone.busy = true;
+        chat.voiceButton.performClick();
+        assertFalse(chat.voiceRecorder.isShowing());
+        assertEquals("The microphone could not be started", ShadowToast.getTextOfLatestToast());
+
+        FailingMicrophone.busy = false;
+        chat.voiceButton.performClick();
+        assertTrue(chat.voiceRecorder.isShowing());
+        chat.voiceRecorder.getStopButton().performClick();
+        idle();
+        assertFalse(chat.voiceRecorder.isShowing());
+        assertTrue(chat.loadingDialog == null || !chat.loadingDialog.isShowing());
     }
 }

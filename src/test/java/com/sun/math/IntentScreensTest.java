@@ -9,6 +9,7 @@ import android.content.Intent;
 import android.graphics.BitmapFactory;
 import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -19,6 +20,7 @@ import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowMediaMetadataRetriever;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
 
 import java.io.File;
@@ -40,12 +42,12 @@ public class IntentScreensTest {
         return Double.parseDouble(run("ffprobe", "-v", "error", "-show_entries", "format=duration", "-of", "csv=p=0", path));
     }
 
-    /** Makes a 2 s clip and tells Robolectric's MediaMetadataRetriever its duration, size and first frame. */
-    String media(String name, String... lavfi) throws Exception {
+    /** Makes a clip of the given seconds and tells Robolectric's MediaMetadataRetriever its duration, size and first frame. */
+    String media(String name, String seconds, String... lavfi) throws Exception {
         String path = new File(tmp.getRoot(), name).getPath();
         ArrayList<String> cmd = new ArrayList<>(java.util.List.of("ffmpeg", "-v", "error"));
         for (String in : lavfi) cmd.addAll(java.util.List.of("-f", "lavfi", "-i", in));
-        cmd.addAll(java.util.List.of("-t", "2", path));
+        cmd.addAll(java.util.List.of("-t", seconds, path));
         run(cmd.toArray(new String[0]));
         if (!name.endsWith(".mp4")) return path;
         DataSource source = DataSource.toDataSource(path);
@@ -59,17 +61,19 @@ public class IntentScreensTest {
         return path;
     }
 
-    /** Runs the screen until its result shows (or 30 s pass); returns the progress and result texts. */
-    static String[] convert(Class<? extends Activity> screen, Intent intent, long waitMs) throws Exception {
+    /** Runs the screen until its result or an error toast shows (or waitMs pass). */
+    static Activity convert(Class<? extends Activity> screen, Intent intent, long waitMs) throws Exception {
         Activity a = Robolectric.buildActivity(screen, intent).setup().get();
-        TextView progress = a.findViewById(R.id.progress_text), result = a.findViewById(R.id.result_text);
         for (long end = System.currentTimeMillis() + waitMs; System.currentTimeMillis() < end
-                && result.getText().length() == 0; Thread.sleep(20)) {
+                && text(a, R.id.result_text).isEmpty() && ShadowToast.shownToastCount() == 0; Thread.sleep(20)) {
             shadowOf(Looper.getMainLooper()).idle();
         }
         assertFalse(a.isFinishing());
-        return new String[]{progress.getText().toString(), result.getText().toString(),
-                "" + a.findViewById(R.id.result_layout).getVisibility()};
+        return a;
+    }
+
+    static String text(Activity a, int id) {
+        return ((TextView) a.findViewById(id)).getText().toString();
     }
 
     static void assertProgressed(String progress) {
@@ -78,33 +82,62 @@ public class IntentScreensTest {
 
     @Test
     public void videoToMp3() throws Exception {
-        String video = media("clip.mp4", "testsrc=size=64x48:rate=10", "sine=frequency=440");
-        String[] out = convert(TransActionMp3Activity.class, new Intent().putExtra("url", video), 30000);
-        assertProgressed(out[0]);
-        assertTrue(out[1], out[1].endsWith(".mp3"));
-        assertEquals(2.0, duration(out[1]), 0.15);
-        assertTrue(run("ffprobe", "-v", "error", "-show_entries", "stream=codec_name", "-of", "csv=p=0", out[1]).equals("mp3"));
+        String video = media("my clip.mp4", "2", "testsrc=size=64x48:rate=10", "sine=frequency=440");
+        Activity a = convert(TransActionMp3Activity.class, new Intent().putExtra("url", video), 30000);
+        assertProgressed(text(a, R.id.progress_text));
+        String out = text(a, R.id.result_text);
+        assertTrue(out, out.endsWith(".mp3"));
+        assertEquals(2.0, duration(out), 0.15);
+        assertTrue(run("ffprobe", "-v", "error", "-show_entries", "stream=codec_name", "-of", "csv=p=0", out).equals("mp3"));
+        // the 4:3 preview fills the width of the taller container and keeps its shape
+        View container = a.findViewById(R.id.preview_container), preview = a.findViewById(R.id.preview_image);
+        assertTrue(container.getHeight() * 4 > container.getWidth() * 3);
+        ViewGroup.LayoutParams fit = preview.getLayoutParams();
+        assertEquals(container.getWidth(), fit.width, 1);
+        assertEquals(container.getWidth() * 3 / 4, fit.height, 1);
+    }
+
+    @Test
+    public void clipShorterThanASecondConverts() throws Exception {
+        String video = media("short.mp4", "0.5", "testsrc=size=64x48:rate=10", "sine=frequency=440");
+        String voice = media("voice.m4a", "0.5", "sine=frequency=300");
+        Activity a = convert(TransActionMp3Activity.class, new Intent().putExtra("url", video), 30000);
+        assertTrue(text(a, R.id.result_text).endsWith(".mp3"));
+        a = convert(TransActionVideoMp3Activity.class, new Intent().putExtra("url", video).putExtra("voiceUrl", voice), 30000);
+        assertTrue(text(a, R.id.result_text).endsWith(".mp4"));
+    }
+
+    @Test
+    public void failedMergeEndsTheWaitWithAnError() throws Exception {
+        String video = media("silent.mp4", "2", "testsrc=size=64x48:rate=10");
+        String missing = new File(tmp.getRoot(), "none.m4a").getPath();
+        Activity a = convert(TransActionVideoMp3Activity.class,
+                new Intent().putExtra("url", video).putExtra("voiceUrl", missing), 10000);
+        assertEquals("The video could not be converted", ShadowToast.getTextOfLatestToast());
+        assertEquals(View.GONE, a.findViewById(R.id.loading_layout).getVisibility());
+        assertEquals("", text(a, R.id.result_text));
     }
 
     @Test
     public void videoPlusVoiceToMp4() throws Exception {
-        String video = media("silent.mp4", "testsrc=size=64x48:rate=10");
-        String voice = media("voice.m4a", "sine=frequency=300");
-        String[] out = convert(TransActionVideoMp3Activity.class,
+        String video = media("silent.mp4", "2", "testsrc=size=64x48:rate=10");
+        String voice = media("my voice.m4a", "2", "sine=frequency=300");
+        Activity a = convert(TransActionVideoMp3Activity.class,
                 new Intent().putExtra("url", video).putExtra("voiceUrl", voice), 30000);
-        assertProgressed(out[0]);
-        assertTrue(out[1], out[1].endsWith(".mp4"));
-        assertEquals(2.0, duration(out[1]), 0.15);
-        assertEquals("video\naudio", run("ffprobe", "-v", "error", "-show_entries", "stream=codec_type", "-of", "csv=p=0", out[1]));
+        assertProgressed(text(a, R.id.progress_text));
+        String out = text(a, R.id.result_text);
+        assertTrue(out, out.endsWith(".mp4"));
+        assertEquals(2.0, duration(out), 0.15);
+        assertEquals("video\naudio", run("ffprobe", "-v", "error", "-show_entries", "stream=codec_type", "-of", "csv=p=0", out));
     }
 
     @Test
     public void missingVideoGivesNoResult() throws Exception {
         String missing = new File(tmp.getRoot(), "none.mp4").getPath();
         ShadowMediaMetadataRetriever.addException(DataSource.toDataSource(missing), new IllegalArgumentException());
-        String[] out = convert(TransActionMp3Activity.class, new Intent().putExtra("url", missing), 1000);
-        assertEquals("", out[1]);
-        assertEquals("" + View.GONE, out[2]);
+        Activity a = convert(TransActionMp3Activity.class, new Intent().putExtra("url", missing), 1000);
+        assertEquals("", text(a, R.id.result_text));
+        assertEquals(View.GONE, a.findViewById(R.id.result_layout).getVisibility());
     }
 
     @Test
