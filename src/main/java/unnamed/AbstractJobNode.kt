@@ -1,6 +1,8 @@
 package unnamed
 
-abstract class AbstractJobNode : JobNodeBase(), DisposableNode, ChildJobBase {
+import kotlinx.coroutines.DisposableHandle
+
+abstract class AbstractJobNode : JobNodeBase(), DisposableHandle, ChildJobBase {
     /**
      * Must be assigned before dispose or toString, or lateinit access throws.
      */

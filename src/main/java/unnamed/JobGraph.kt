@@ -1,7 +1,5 @@
 package unnamed
 
-import kotlinx.coroutines.DisposableHandle
-
 /** A job that child jobs can be linked to. */
 interface ParentJob
 
@@ -18,9 +16,6 @@ interface JobGraph : ParentJob, ParentJobState {
     /** A child was cancelled with [cause]; returns whether this job takes the cancellation on. */
     fun cancelByChild(cause: Throwable): Boolean
 }
-
-/** Something attached that can be let go. */
-typealias DisposableNode = DisposableHandle
 
 /** The list of completion nodes of a job. */
 interface JobCompletionHandle

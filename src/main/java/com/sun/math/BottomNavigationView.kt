@@ -11,8 +11,8 @@ import android.view.View
 import android.widget.LinearLayout
 import androidx.appcompat.widget.AppCompatImageView
 import androidx.appcompat.widget.AppCompatTextView
+import androidx.core.content.ContextCompat
 import java.io.Serializable
-import unnamed.ContextColors
 
 class BottomNavigationView @JvmOverloads constructor(
     context: Context,
@@ -55,9 +55,9 @@ class BottomNavigationView @JvmOverloads constructor(
     private var selectedItemIndex = -1
     var textSizeV = 12f
     private val tabColors = intArrayOf(
-        ContextColors.getColor(context, R.color.d),
-        ContextColors.getColor(context, R.color.b),
-        ContextColors.getColor(context, R.color.a)
+        ContextCompat.getColor(context, R.color.d),
+        ContextCompat.getColor(context, R.color.b),
+        ContextCompat.getColor(context, R.color.a)
     )
     private val stateSets = arrayOfNulls<IntArray>(3).apply {
         this[0] = intArrayOf(-android.R.attr.state_enabled)
@@ -99,16 +99,16 @@ class BottomNavigationView @JvmOverloads constructor(
         menuItem.enableId?.let { enableId ->
             stateListDrawable.addState(
                 this.stateSets[0]!!,
-                ContextColors.getDrawable(iconView.context, enableId)
+                ContextCompat.getDrawable(iconView.context, enableId)
             )
         }
         stateListDrawable.addState(
             this.stateSets[1]!!,
-            ContextColors.getDrawable(iconView.context, menuItem.selectIconId)
+            ContextCompat.getDrawable(iconView.context, menuItem.selectIconId)
         )
         stateListDrawable.addState(
             this.stateSets[2]!!,
-            ContextColors.getDrawable(iconView.context, menuItem.iconId)
+            ContextCompat.getDrawable(iconView.context, menuItem.iconId)
         )
         iconView.setImageDrawable(stateListDrawable)
         val textView = view.findViewById<AppCompatTextView>(R.id.V)
@@ -246,8 +246,8 @@ class BottomNavigationView @JvmOverloads constructor(
 
     // 设置标签颜色
     fun setTabColors(normalColor: Int, selectedColor: Int) {
-        this.tabColors[1] = ContextColors.getColor(context, selectedColor)
-        this.tabColors[2] = ContextColors.getColor(context, normalColor)
+        this.tabColors[1] = ContextCompat.getColor(context, selectedColor)
+        this.tabColors[2] = ContextCompat.getColor(context, normalColor)
     }
 
     // 按项目索引选择标签

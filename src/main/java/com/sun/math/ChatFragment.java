@@ -21,6 +21,8 @@ import android.widget.Toast;
 import androidx.appcompat.widget.AppCompatEditText;
 import androidx.appcompat.widget.AppCompatImageView;
 import androidx.appcompat.widget.AppCompatTextView;
+import androidx.core.app.ActivityCompat;
+import androidx.core.content.ContextCompat;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
@@ -38,10 +40,8 @@ import unnamed.ApiCallback;
 import unnamed.ApiClient;
 import unnamed.ApiResponse;
 import unnamed.AttachmentDialog;
-import unnamed.ContextColors;
 import unnamed.FileHistoryReader;
 import unnamed.FragmentUtil;
-import unnamed.PermissionRequester;
 import unnamed.PreferenceUtils;
 
 /**
@@ -751,7 +751,7 @@ public class ChatFragment extends Fragment {
                 // A result of 0 counts as granted, and recording starts. Otherwise the permission
                 // is requested with request code 200, and the click must be repeated after
                 // granting.
-                if (ContextColors.checkSelfPermission(getActivity(), "android.permission.RECORD_AUDIO") == 0) {
+                if (ContextCompat.checkSelfPermission(getActivity(), "android.permission.RECORD_AUDIO") == 0) {
                     voiceRecorder.startRecording(new RecordingDialog.RecordingCallback() {
                         @Override
                         public void onRecordingSaved(String recordingPath) {
@@ -761,7 +761,7 @@ public class ChatFragment extends Fragment {
                         }
                     });
                 } else {
-                    PermissionRequester.requestPermissions(requireActivity(), new String[]{"android.permission.RECORD_AUDIO"}, 200);
+                    ActivityCompat.requestPermissions(requireActivity(), new String[]{"android.permission.RECORD_AUDIO"}, 200);
                 }
             }
         });

@@ -11,6 +11,8 @@ import androidx.appcompat.widget.AppCompatTextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.resource.bitmap.RoundedCorners;
+import com.bumptech.glide.request.RequestOptions;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -18,8 +20,6 @@ import java.util.List;
 import java.util.Locale;
 
 import unnamed.DensityUtils;
-import unnamed.ImageRequestOptions;
-import unnamed.RoundCornersTransform;
 
 /**
  * Lists music items with cover, title and time, and reports clicks to MusicItemListener.
@@ -28,7 +28,7 @@ public class MusicListAdapter extends RecyclerView.Adapter<MusicListAdapter.Musi
     public Context context;
     public List<AIMusicListItemResponse> items = new ArrayList<>();
     public MusicItemListener listener;
-    public ImageRequestOptions requestOptions;
+    public RequestOptions requestOptions;
 
     public MusicListAdapter(Context context) {
         this.context = context;
@@ -42,9 +42,9 @@ public class MusicListAdapter extends RecyclerView.Adapter<MusicListAdapter.Musi
     /**
      * Built once and reused for every bind; it rounds cover corners by 8 dp converted to pixels.
      */
-    public final ImageRequestOptions getRequestOptions() {
+    public final RequestOptions getRequestOptions() {
         if (requestOptions == null)
-            requestOptions = ImageRequestOptions.transform(new RoundCornersTransform(
+            requestOptions = RequestOptions.bitmapTransform(new RoundedCorners(
                     DensityUtils.dpToPx(8.0F)));
         return requestOptions;
     }

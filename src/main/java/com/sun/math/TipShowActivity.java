@@ -7,20 +7,21 @@ import android.view.View;
 import androidx.appcompat.widget.AppCompatImageView;
 import androidx.appcompat.widget.AppCompatTextView;
 
+import com.bumptech.glide.load.resource.bitmap.RoundedCorners;
+import com.bumptech.glide.request.RequestOptions;
+
 import unnamed.DensityUtils;
 import unnamed.FragmentUtil;
-import unnamed.ImageRequestOptions;
-import unnamed.RoundCornersTransform;
 
 public class TipShowActivity extends BaseActivity implements View.OnClickListener {
 
     public SuImageInfo imageInfo;
 
-    public ImageRequestOptions requestOptions;
+    public RequestOptions requestOptions;
 
-    public final ImageRequestOptions getRequestOptions() {
+    public final RequestOptions getRequestOptions() {
         if (requestOptions == null) {
-            requestOptions = ImageRequestOptions.fromTransform(new RoundCornersTransform(DensityUtils.dpToPx(8.0F)));
+            requestOptions = RequestOptions.bitmapTransform(new RoundedCorners(DensityUtils.dpToPx(8.0F)));
         }
         return requestOptions;
     }

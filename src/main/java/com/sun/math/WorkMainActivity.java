@@ -12,6 +12,7 @@ import android.view.WindowManager;
 import android.widget.Toast;
 
 import androidx.annotation.NonNull;
+import androidx.core.content.ContextCompat;
 
 import com.google.android.play.core.review.ReviewInfo;
 import com.google.android.play.core.review.ReviewManager;
@@ -30,7 +31,6 @@ import java.util.Iterator;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import unnamed.ContextColors;
 import unnamed.DownloadListener;
 import unnamed.DownloadQueue;
 import unnamed.FileHistoryReader;
@@ -484,7 +484,7 @@ public class WorkMainActivity extends BaseActivity implements View.OnClickListen
     public final void setStatusBarColor(int color) {
         Window window = getWindow();
         window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
-        window.setStatusBarColor(ContextColors.getColor(this, color));
+        window.setStatusBarColor(ContextCompat.getColor(this, color));
     }
 
     public void setBottomNavVisibility(int visibility) {
