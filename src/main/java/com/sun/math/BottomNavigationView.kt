@@ -80,10 +80,7 @@ class BottomNavigationView @JvmOverloads constructor(
     // 选择指定标签
     fun selectTab(tabIndex: Int) {
         this.selectByItemIndex(tabIndex)
-        val listener = this.tabSelectedListener
-        if (listener != null) {
-            listener.onTabSelected(this.selectedItemIndex)
-        }
+        tabSelectedListener?.onTabSelected(selectedItemIndex)
     }
 
     // 创建标签视图
@@ -116,26 +113,21 @@ class BottomNavigationView @JvmOverloads constructor(
         textView.typeface = this.typeface
         textView.textSize = this.textSizeV
         textView.text = menuItem.name
-        view.setOnClickListener { onItemClicked(this, index, menuItem, it) }
+        view.setOnClickListener { onItemClicked(index, menuItem) }
         return view
     }
 
     // 点击事件处理
-    private fun onItemClicked(
-        navigationView: BottomNavigationView,
-        index: Int,
-        menuItem: BottomMenuItem,
-        view: View
-    ) {
-        val listener = navigationView.tabSelectedListener ?: return
-        if (navigationView.currentIndex == index) {
+    private fun onItemClicked(index: Int, menuItem: BottomMenuItem) {
+        val listener = tabSelectedListener ?: return
+        if (currentIndex == index) {
             listener.onTabReselected(menuItem.index)
         } else {
-            listener.onTabUnselected(navigationView.selectedItemIndex)
+            listener.onTabUnselected(selectedItemIndex)
             listener.onTabSelected(menuItem.index)
         }
         // 记录最后选择时间
-        navigationView.lastSelectTime = System.currentTimeMillis()
+        lastSelectTime = System.currentTimeMillis()
     }
 
     // 获取指定索引的菜单项索引
@@ -262,8 +254,7 @@ class BottomNavigationView @JvmOverloads constructor(
     // 设置起始视图内边距
     fun setStartViewPadding(padding: Int) {
         if (tabViews.size > 0) {
-            val firstView = tabViews[0]
-            firstView.setPadding(padding, 0, 0, 0)
+            tabViews[0].setPadding(padding, 0, 0, 0)
         }
     }
 

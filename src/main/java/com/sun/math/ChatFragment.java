@@ -1,5 +1,6 @@
 package com.sun.math;
 
+import android.Manifest;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.ProgressDialog;
@@ -8,6 +9,7 @@ import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.os.Bundle;
 import android.text.Editable;
@@ -327,10 +329,10 @@ public class ChatFragment extends Fragment {
      */
     public static void shareText(Activity context, String source) {
 
-        Intent intent = new Intent("android.intent.action.SEND");
+        Intent intent = new Intent(Intent.ACTION_SEND);
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         intent.setType("text/plain");
-        intent.putExtra("android.intent.extra.TEXT", source);
+        intent.putExtra(Intent.EXTRA_TEXT, source);
 
         context.startActivity(
                 Intent.createChooser(
@@ -545,9 +547,7 @@ public class ChatFragment extends Fragment {
             }
             return rootView;
         } else {
-            if (rootView == null) {
-                rootView = inflater.inflate(R.layout.r, container, false);
-            }
+            rootView = inflater.inflate(R.layout.r, container, false);
         }
         // Sizes the top spacer to the status bar height.
         rootView
@@ -556,7 +556,7 @@ public class ChatFragment extends Fragment {
                 .height = FragmentUtil.getStatusBarHeight(requireContext());
         previewOverlay = rootView.findViewById(R.id.L);
         previewImage =
-                (AppCompatImageView) rootView.findViewById(R.id.M);
+                rootView.findViewById(R.id.M);
         imageAttachmentBar = rootView.findViewById(R.id.u0);
         previewOverlay.setOnClickListener(
                 new View.OnClickListener() {
@@ -579,9 +579,9 @@ public class ChatFragment extends Fragment {
         loadingView = rootView.findViewById(R.id.d0);
         emptyView = rootView.findViewById(R.id.y);
         headerText =
-                (AppCompatTextView) rootView.findViewById(R.id.I0);
+                rootView.findViewById(R.id.I0);
 
-        View renewButton = (View) rootView.findViewById(R.id.i);
+        View renewButton = rootView.findViewById(R.id.i);
         renewButton.setOnClickListener(
                 new View.OnClickListener() {
                     @Override
@@ -591,10 +591,10 @@ public class ChatFragment extends Fragment {
                 });
 
         voiceIcon =
-                (AppCompatImageView) rootView.findViewById(R.id.v0);
-        View btn = (View) rootView.findViewById(R.id.j);
+                rootView.findViewById(R.id.v0);
+        View btn = rootView.findViewById(R.id.j);
         inputEditText =
-                (AppCompatEditText) rootView.findViewById(R.id.w);
+                rootView.findViewById(R.id.w);
         btn.setOnClickListener(
                 new View.OnClickListener() {
                     @Override
@@ -683,7 +683,7 @@ public class ChatFragment extends Fragment {
                 });
         attachmentDialog = new AttachmentDialog(requireContext());
         messageList =
-                (RecyclerView) rootView.findViewById(R.id.i0);
+                rootView.findViewById(R.id.i0);
         // Setting the full list again after recreation restores the bubbles from the retained
         // messages field.
         messageAdapter = new ChatMessageAdapter(requireContext());
@@ -743,15 +743,15 @@ public class ChatFragment extends Fragment {
             }
         });
         voiceButton =
-                (AppCompatImageView) rootView.findViewById(R.id.M0);
+                rootView.findViewById(R.id.M0);
         voiceRecorder = new RecordingDialog(requireContext());
         voiceButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                // A result of 0 counts as granted, and recording starts. Otherwise the permission
+                // Once granted, recording starts. Otherwise the permission
                 // is requested with request code 200, and the click must be repeated after
                 // granting.
-                if (ContextCompat.checkSelfPermission(getActivity(), "android.permission.RECORD_AUDIO") == 0) {
+                if (ContextCompat.checkSelfPermission(getActivity(), Manifest.permission.RECORD_AUDIO) == PackageManager.PERMISSION_GRANTED) {
                     voiceRecorder.startRecording(new RecordingDialog.RecordingCallback() {
                         @Override
                         public void onRecordingSaved(String recordingPath) {
@@ -761,7 +761,7 @@ public class ChatFragment extends Fragment {
                         }
                     });
                 } else {
-                    ActivityCompat.requestPermissions(requireActivity(), new String[]{"android.permission.RECORD_AUDIO"}, 200);
+                    ActivityCompat.requestPermissions(requireActivity(), new String[]{Manifest.permission.RECORD_AUDIO}, 200);
                 }
             }
         });

@@ -6,7 +6,9 @@ import android.app.ProgressDialog
 import android.content.Context
 import android.os.Handler
 import android.os.Looper
+import android.view.Gravity
 import android.view.View
+import android.view.ViewGroup
 import androidx.appcompat.widget.AppCompatTextView
 import unnamed.xi0 as ProductDetails
 
@@ -50,8 +52,8 @@ class CoinShopDialog : Dialog {
         val dialog = this
         dialog.setContentView(R.layout.l)
         val window = dialog.window
-        window!!.setLayout(-1, -2)
-        window.setGravity(80)
+        window!!.setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT)
+        window.setGravity(Gravity.BOTTOM)
         coinsLabel = dialog.findViewById<AppCompatTextView>(R.id.C0)
         price1000 = dialog.findViewById<AppCompatTextView>(R.id.X)
         price3000 = dialog.findViewById<AppCompatTextView>(R.id.K0)

@@ -39,10 +39,9 @@ public class MusicHistoryListActivity extends BaseActivity implements Subscripti
 
         unnamed.FragmentUtil.setTransparentStatusBar(this);
         unnamed.FragmentUtil.setDarkStatusBarText(this);
-        int d = FragmentUtil.getStatusBarHeight(this);
         // Sizes the spacer to the status bar so content starts below the transparent bar. It is
         // set before the first layout pass, so no relayout is requested.
-        findViewById(R.id.status_bar_view).getLayoutParams().height = d;
+        findViewById(R.id.status_bar_view).getLayoutParams().height = FragmentUtil.getStatusBarHeight(this);
 
         findViewById(R.id.back_button).setOnClickListener(new View.OnClickListener() {
             @Override

@@ -69,21 +69,21 @@ class PurchaseDialog @JvmOverloads constructor(context: Context?, themeResId: In
         handler = Handler(Looper.getMainLooper())
 
         option30View = findViewById(R.id.Q)
-        if (option30View != null) option30View!!.setOnClickListener { this.onOption30Click(it) }
+        option30View?.setOnClickListener { onOption30Click(it) }
 
         option50View = findViewById(R.id.J0)
-        if (option50View != null) option50View!!.setOnClickListener { this.onOption50Click(it) }
+        option50View?.setOnClickListener { onOption50Click(it) }
 
         option100View = findViewById(R.id.E0)
-        if (option100View != null) option100View!!.setOnClickListener { this.onOption100Click(it) }
+        option100View?.setOnClickListener { onOption100Click(it) }
 
         option200View = findViewById(R.id.B)
-        if (option200View != null) option200View!!.setOnClickListener { this.onOption200Click(it) }
+        option200View?.setOnClickListener { onOption200Click(it) }
 
         findViewById<View>(R.id.E).setOnClickListener { this.onBuyClick(it) }
 
         cancelButton = findViewById(R.id.N0)
-        if (cancelButton != null) cancelButton!!.setOnClickListener { this.onCancelClick(it) }
+        cancelButton?.setOnClickListener { onCancelClick(it) }
     }
 
     private fun onProductsQueried(listResult: (List<ProductInfo>?) -> Unit, result: a, list: List<ProductInfo>) {
@@ -160,10 +160,7 @@ class PurchaseDialog @JvmOverloads constructor(context: Context?, themeResId: In
     }
 
     private fun onCancelClick(view: View) {
-        val p = this.listener
-        if (p != null) {
-            p.onCancel()
-        }
+        listener?.onCancel()
     }
 
     private fun queryWhenConnected(
@@ -328,22 +325,10 @@ class PurchaseDialog @JvmOverloads constructor(context: Context?, themeResId: In
     }
 
     private fun resetOptionBackgrounds() {
-        val w = this.option30View;
-        if (w != null) {
-            w.setBackgroundResource(R.drawable.c)
-        }
-        val x = this.option50View;
-        if (x != null) {
-            x.setBackgroundResource(R.drawable.c)
-        }
-        val y = this.option100View;
-        if (y != null) {
-            y.setBackgroundResource(R.drawable.c)
-        }
-        val z = this.option200View;
-        if (z != null) {
-            z.setBackgroundResource(R.drawable.c)
-        }
+        option30View?.setBackgroundResource(R.drawable.c)
+        option50View?.setBackgroundResource(R.drawable.c)
+        option100View?.setBackgroundResource(R.drawable.c)
+        option200View?.setBackgroundResource(R.drawable.c)
     }
 
     fun setListener(callBack: PurchaseCallback) {
@@ -356,7 +341,7 @@ class PurchaseDialog @JvmOverloads constructor(context: Context?, themeResId: In
 
     override fun show() {
 
-        if (this.cancelButton != null) this.cancelButton!!.setVisibility(View.GONE)
+        cancelButton?.visibility = View.GONE
 
         this.processing = false
         this.purchaseCompleted = false
@@ -401,36 +386,11 @@ class PurchaseDialog @JvmOverloads constructor(context: Context?, themeResId: In
                     }
                 }
 
-                val activity = this.activity;
-                activity?.runOnUiThread() {
-                    val xi = this.product30;
-                    if (xi != null) {
-                        if (this.price30Text != null) {
-                            val b1 = xi.pricingDetails;
-                            this.price30Text!!.text = b1?.formattedPrice
-                        }
-                    }
-                    val xi1 = this.product50;
-                    if (xi1 != null) {
-                        if (this.price50Text != null) {
-                            val b1 = xi1.pricingDetails;
-                            this.price50Text!!.text = b1?.formattedPrice
-                        }
-                    }
-                    val xi2 = this.product100;
-                    if (xi2 != null) {
-                        if (this.price100Text != null) {
-                            val b1 = xi2.pricingDetails;
-                            this.price100Text!!.text = b1?.formattedPrice
-                        }
-                    }
-                    val xi3 = this.product200;
-                    if (xi3 != null) {
-                        if (this.price200Text != null) {
-                            val b1 = xi3.pricingDetails;
-                            this.price200Text!!.text = b1?.formattedPrice
-                        }
-                    }
+                activity?.runOnUiThread {
+                    product30?.let { price30Text?.text = it.pricingDetails?.formattedPrice }
+                    product50?.let { price50Text?.text = it.pricingDetails?.formattedPrice }
+                    product100?.let { price100Text?.text = it.pricingDetails?.formattedPrice }
+                    product200?.let { price200Text?.text = it.pricingDetails?.formattedPrice }
                 }
             }
         }

@@ -23,8 +23,7 @@ public class SubActivity extends BaseActivity {
 
         unnamed.FragmentUtil.setTransparentStatusBar(this);
         unnamed.FragmentUtil.setLightStatusBarText(this);
-        int d = FragmentUtil.getStatusBarHeight(this);
-        findViewById(R.id.status_bar_view).getLayoutParams().height = d;
+        findViewById(R.id.status_bar_view).getLayoutParams().height = FragmentUtil.getStatusBarHeight(this);
 
         findViewById(R.id.back_button).setOnClickListener(new View.OnClickListener() {
             @Override

@@ -40,20 +40,14 @@ public class TipShowActivity extends BaseActivity implements View.OnClickListene
                 finish();
             }
         });
-        final AppCompatTextView textFirst = (AppCompatTextView) findViewById(R.id.tip_text);
-        AppCompatImageView imageView = (AppCompatImageView) findViewById(R.id.tip_image);
-        final AppCompatTextView textSecond = (AppCompatTextView) findViewById(R.id.style_text);
+        final AppCompatTextView textFirst = findViewById(R.id.tip_text);
+        AppCompatImageView imageView = findViewById(R.id.tip_image);
+        final AppCompatTextView textSecond = findViewById(R.id.style_text);
         if (imageInfo != null) {
             textFirst.setText(imageInfo.tip);
             textSecond.setText(imageInfo.style);
             com.bumptech.glide.Glide.with(this).load(imageInfo.resId).apply(getRequestOptions()).into(imageView);
         }
-        findViewById(R.id.back).setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                finish();
-            }
-        });
 
         findViewById(R.id.start_button).setOnClickListener(new View.OnClickListener() {
             @Override

@@ -44,7 +44,6 @@ public class TranImageView extends AppCompatImageView {
         if (translations != null) {
             // Fills the bounding box of every entry after the first one
             for (int i = 1; i < translations.size(); i++) {
-                final String description = translations.get(i).description;
                 final List<ImageTranslateResponse.VerticeInfo> vertices = translations.get(i).boundingPoly.vertices;
                 int maxW = vertices.get(0).x;
                 int minW = vertices.get(0).x;

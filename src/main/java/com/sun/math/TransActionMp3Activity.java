@@ -113,7 +113,7 @@ public class TransActionMp3Activity extends BaseActivity {
         DisplayMetrics metrics = new DisplayMetrics();
         getWindowManager().getDefaultDisplay().getMetrics(metrics);
         screenWidth = metrics.widthPixels;
-        progressText = (AppCompatTextView) findViewById(R.id.progress_text);
+        progressText = findViewById(R.id.progress_text);
         loadingView = findViewById(R.id.loading_layout);
         previewContainer = findViewById(R.id.preview_container);
         overlayView = findViewById(R.id.result_layout);
@@ -124,7 +124,7 @@ public class TransActionMp3Activity extends BaseActivity {
             }
         });
 
-        resultText = (AppCompatTextView) findViewById(R.id.result_text);
+        resultText = findViewById(R.id.result_text);
         closeView = findViewById(R.id.close_button);
         closeView.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -179,7 +179,7 @@ public class TransActionMp3Activity extends BaseActivity {
                 }
             }
         };
-        previewImage = (AppCompatImageView) findViewById(R.id.preview_image);
+        previewImage = findViewById(R.id.preview_image);
         loadMediaMetadata(mediaUrl);
     }
 

@@ -30,7 +30,7 @@ public class WelcomeActivity extends BaseActivity {
         FragmentUtil.setStatusBarDarkText(this);
         int temp = (int) PreferenceUtils.get(this, "initnew", 1);
         MusicApplication.getInstance().tempCounter = temp;
-        logoView = (AppCompatImageView) findViewById(R.id.logo_image);
+        logoView = findViewById(R.id.logo_image);
         delayHandler = new Handler(Looper.getMainLooper()) {
             @Override
             public void handleMessage(Message msg) {

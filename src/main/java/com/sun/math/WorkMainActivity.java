@@ -1,7 +1,6 @@
 package com.sun.math;
 
 import android.content.Intent;
-import android.content.res.AssetManager;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.os.Bundle;
@@ -331,9 +330,7 @@ public class WorkMainActivity extends BaseActivity implements View.OnClickListen
             }
             // Only ".srt" or ".SRT" pass. A mixed-case extension such as ".Srt" shows the sub_err
             // toast.
-            if (path.endsWith(".srt") || path.endsWith(".SRT")) {
-
-            } else {
+            if (!path.endsWith(".srt") && !path.endsWith(".SRT")) {
                 Toast.makeText(this, R.string.sub_err, Toast.LENGTH_SHORT).show();
             }
         } else if (requestCode == 7777 && resultCode == RESULT_OK) {
@@ -343,9 +340,7 @@ public class WorkMainActivity extends BaseActivity implements View.OnClickListen
                 return;
             }
             // This check is case-sensitive, so a path ending in ".PDF" shows ppt_err.
-            if (path.endsWith(".pdf")) {
-
-            } else {
+            if (!path.endsWith(".pdf")) {
                 Toast.makeText(this, R.string.ppt_err, Toast.LENGTH_SHORT).show();
             }
         } else if (requestCode == pdfRequestCode && resultCode == RESULT_OK) {
@@ -355,15 +350,13 @@ public class WorkMainActivity extends BaseActivity implements View.OnClickListen
                 Toast.makeText(this, R.string.pdf_err, Toast.LENGTH_SHORT).show();
                 return;
             }
-        } else if (requestCode == 200 && resultCode == RESULT_OK && data != null) {
-            InputStream inputStream = null;
-            Bitmap bitmap = null;
+        } else if (requestCode == ScanFragment.PICK_PHOTO_REQUEST && resultCode == RESULT_OK && data != null) {
             try {
                 // BitmapFactory.decodeStream returns null for data it cannot decode, so
                 // handleBitmap may receive null. A URI that cannot be opened is logged, and
                 // nothing reaches the fragment.
-                inputStream = getContentResolver().openInputStream(data.getData());
-                bitmap = BitmapFactory.decodeStream(inputStream);
+                InputStream inputStream = getContentResolver().openInputStream(data.getData());
+                Bitmap bitmap = BitmapFactory.decodeStream(inputStream);
                 inputStream.close();
                 this.scanFragment.handleBitmap(bitmap);
             } catch (IOException e) {
@@ -378,9 +371,7 @@ public class WorkMainActivity extends BaseActivity implements View.OnClickListen
      */
     public final void loadLanguages() {
         try {
-            AssetManager assetManager = this.getAssets();
-            InputStreamReader inputStreamReader = null;
-            inputStreamReader = new InputStreamReader(assetManager.open("languages.json"), "UTF-8");
+            InputStreamReader inputStreamReader = new InputStreamReader(getAssets().open("languages.json"), "UTF-8");
             BufferedReader bufReader = new BufferedReader(inputStreamReader);
             StringBuffer buffer = new StringBuffer();
             String line = "";
@@ -391,9 +382,9 @@ public class WorkMainActivity extends BaseActivity implements View.OnClickListen
             bufReader.close();
             inputStreamReader.close();
             JSONObject jsonObject = new JSONObject(buffer.toString());
-            Iterator<?> iterator = jsonObject.keys();
+            Iterator<String> iterator = jsonObject.keys();
             while (iterator.hasNext()) {
-                String next = (String) iterator.next();
+                String next = iterator.next();
                 // Every value must be a JSON string. Any other type throws ClassCastException,
                 // which neither catch clause handles. A read or parse failure adds no entries.
                 String category = (String) jsonObject.get(next);
