@@ -9,7 +9,7 @@ import com.liulishuo.okdownload.core.cause.ResumeFailedCause;
 public interface DownloadListener {
     void onTaskStart(DownloadTask task);
 
-    void onConnected(DownloadTask task, int blockIndex, long currentOffset, long totalLength);
+    void onConnected(DownloadTask task, int blockCount, long currentOffset, long totalLength);
 
     void onProgress(DownloadTask task, long currentOffset, long totalLength);
 

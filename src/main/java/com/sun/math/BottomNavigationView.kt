@@ -243,11 +243,11 @@ class BottomNavigationView @JvmOverloads constructor(
     }
 
     // 按项目索引选择标签
-    fun selectByItemIndex(tabIndex: Int) {
-        val index = indexOfItem(tabIndex)
-        if (index == -1) return
-        updateSelection(index, currentIndex)
-        currentIndex = index
+    fun selectByItemIndex(itemIndex: Int) {
+        val position = indexOfItem(itemIndex)
+        if (position == -1) return
+        updateSelection(position, currentIndex)
+        currentIndex = position
         selectedItemIndex = menuItems[currentIndex].index
     }
 

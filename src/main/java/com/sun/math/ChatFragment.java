@@ -327,14 +327,14 @@ public class ChatFragment extends Fragment {
      * Shares plain text through the system chooser. FLAG_ACTIVITY_NEW_TASK is added to the inner
      * intent.
      */
-    public static void shareText(Activity context, String source) {
+    public static void shareText(Activity activity, String text) {
 
         Intent intent = new Intent(Intent.ACTION_SEND);
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         intent.setType("text/plain");
-        intent.putExtra(Intent.EXTRA_TEXT, source);
+        intent.putExtra(Intent.EXTRA_TEXT, text);
 
-        context.startActivity(
+        activity.startActivity(
                 Intent.createChooser(
                         intent,
                         MusicApplication.getInstance()
@@ -581,8 +581,8 @@ public class ChatFragment extends Fragment {
         headerText =
                 rootView.findViewById(R.id.I0);
 
-        View renewButton = rootView.findViewById(R.id.i);
-        renewButton.setOnClickListener(
+        View clearButton = rootView.findViewById(R.id.i);
+        clearButton.setOnClickListener(
                 new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
@@ -592,10 +592,10 @@ public class ChatFragment extends Fragment {
 
         voiceIcon =
                 rootView.findViewById(R.id.v0);
-        View btn = rootView.findViewById(R.id.j);
+        View sendButton = rootView.findViewById(R.id.j);
         inputEditText =
                 rootView.findViewById(R.id.w);
-        btn.setOnClickListener(
+        sendButton.setOnClickListener(
                 new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
@@ -711,12 +711,12 @@ public class ChatFragment extends Fragment {
             }
 
             @Override
-            public void onEditClick(View view, int position) {
+            public void onShareClick(View view, int position) {
                 shareText(requireActivity(), messages.get(position).content);
             }
 
             @Override
-            public void onDeleteClick(View view, int position) {
+            public void onActionClick(View view, int position) {
                 attachmentDialog.show();
             }
         });

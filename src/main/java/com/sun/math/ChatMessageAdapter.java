@@ -73,7 +73,7 @@ public class ChatMessageAdapter extends RecyclerView.Adapter<ChatMessageAdapter.
             itemView.findViewById(R.id.w0).setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    listener.onEditClick(v, getBindingAdapterPosition());
+                    listener.onShareClick(v, getBindingAdapterPosition());
                 }
             });
             itemView.findViewById(R.id.n).setOnClickListener(new View.OnClickListener() {
@@ -85,7 +85,7 @@ public class ChatMessageAdapter extends RecyclerView.Adapter<ChatMessageAdapter.
             itemView.findViewById(R.id.q0).setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    listener.onDeleteClick(v, getBindingAdapterPosition());
+                    listener.onActionClick(v, getBindingAdapterPosition());
                 }
             });
             itemView.findViewById(R.id.I).setOnClickListener(new View.OnClickListener() {
@@ -188,9 +188,9 @@ public class ChatMessageAdapter extends RecyclerView.Adapter<ChatMessageAdapter.
     public interface ChatItemListener {
         void onCopyClick(View view, int position);
 
-        void onEditClick(View view, int position);
+        void onShareClick(View view, int position);
 
-        void onDeleteClick(View view, int position);
+        void onActionClick(View view, int position);
 
         void onImageClick(View view, int position);
     }

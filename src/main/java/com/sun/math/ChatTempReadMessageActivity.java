@@ -81,8 +81,7 @@ public class ChatTempReadMessageActivity extends BaseActivity implements View.On
             }
 
             @Override
-            public void onEditClick(View view, int position) {
-                // The edit callback shares the text rather than editing it.
+            public void onShareClick(View view, int position) {
                 shareText(ChatTempReadMessageActivity.this, messages.get(position).content);
             }
 
@@ -97,7 +96,7 @@ public class ChatTempReadMessageActivity extends BaseActivity implements View.On
             }
 
             @Override
-            public void onDeleteClick(View view, int position) {
+            public void onActionClick(View view, int position) {
 
             }
         });

@@ -297,8 +297,8 @@ class CoinShopDialog : Dialog {
         this.callBack = callBack
     }
 
-    fun setGameCallBack(gameCallBack2: GameCallBack) {
-        this.gameCallBack = gameCallBack2
+    fun setGameCallBack(gameCallBack: GameCallBack) {
+        this.gameCallBack = gameCallBack
     }
 
     override fun show() {

@@ -335,8 +335,8 @@ class PurchaseDialog @JvmOverloads constructor(context: Context?, themeResId: In
         this.listener = callBack
     }
 
-    fun setGameCallback(gameCallBack2: GameCallback) {
-        this.gameCallback = gameCallBack2
+    fun setGameCallback(gameCallback: GameCallback) {
+        this.gameCallback = gameCallback
     }
 
     override fun show() {

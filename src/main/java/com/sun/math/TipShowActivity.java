@@ -40,12 +40,12 @@ public class TipShowActivity extends BaseActivity implements View.OnClickListene
                 finish();
             }
         });
-        final AppCompatTextView textFirst = findViewById(R.id.tip_text);
+        final AppCompatTextView tipText = findViewById(R.id.tip_text);
         AppCompatImageView imageView = findViewById(R.id.tip_image);
-        final AppCompatTextView textSecond = findViewById(R.id.style_text);
+        final AppCompatTextView styleText = findViewById(R.id.style_text);
         if (imageInfo != null) {
-            textFirst.setText(imageInfo.tip);
-            textSecond.setText(imageInfo.style);
+            tipText.setText(imageInfo.tip);
+            styleText.setText(imageInfo.style);
             com.bumptech.glide.Glide.with(this).load(imageInfo.resId).apply(getRequestOptions()).into(imageView);
         }
 

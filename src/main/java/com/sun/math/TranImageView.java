@@ -45,29 +45,29 @@ public class TranImageView extends AppCompatImageView {
             // Fills the bounding box of every entry after the first one
             for (int i = 1; i < translations.size(); i++) {
                 final List<ImageTranslateResponse.VerticeInfo> vertices = translations.get(i).boundingPoly.vertices;
-                int maxW = vertices.get(0).x;
-                int minW = vertices.get(0).x;
-                int maxH = vertices.get(0).y;
-                int minH = vertices.get(0).y;
-                for (int y = 0; y < vertices.size(); y++) {
-                    if (vertices.get(y).x > maxW) {
-                        maxW = vertices.get(y).x;
+                int maxX = vertices.get(0).x;
+                int minX = vertices.get(0).x;
+                int maxY = vertices.get(0).y;
+                int minY = vertices.get(0).y;
+                for (int j = 0; j < vertices.size(); j++) {
+                    if (vertices.get(j).x > maxX) {
+                        maxX = vertices.get(j).x;
                     }
-                    if (vertices.get(y).x < minW) {
-                        minW = vertices.get(y).x;
+                    if (vertices.get(j).x < minX) {
+                        minX = vertices.get(j).x;
                     }
-                    if (vertices.get(y).y > maxH) {
-                        maxH = vertices.get(y).y;
+                    if (vertices.get(j).y > maxY) {
+                        maxY = vertices.get(j).y;
                     }
-                    if (vertices.get(y).y < minH) {
-                        minH = vertices.get(y).y;
+                    if (vertices.get(j).y < minY) {
+                        minY = vertices.get(j).y;
                     }
                 }
                 Rect rect = new Rect();
-                rect.left = minW;
-                rect.top = minH;
-                rect.right = maxW;
-                rect.bottom = maxH;
+                rect.left = minX;
+                rect.top = minY;
+                rect.right = maxX;
+                rect.bottom = maxY;
                 canvas.drawRect(rect, paint);
             }
         }

@@ -29,7 +29,7 @@ import unnamed.StatisticsCallback;
 
 public class TransActionMp3Activity extends BaseActivity {
 
-    public FfmpegStatistics player;
+    public FfmpegStatistics statistics;
     public MediaMetadataRetriever retriever;
     public AppCompatImageView previewImage;
 
@@ -46,11 +46,11 @@ public class TransActionMp3Activity extends BaseActivity {
     public Handler messageHandler;
     public int screenWidth;
 
-    public void initPlayer() {
+    public void enableProgressCallback() {
         Config.enableStatisticsCallback(new StatisticsCallback() {
             @Override
             public void onStatistics(FfmpegStatistics newStatistics) {
-                player = newStatistics;
+                statistics = newStatistics;
                 updateProgress();
             }
         });
@@ -68,16 +68,16 @@ public class TransActionMp3Activity extends BaseActivity {
                 @Override
                 public void run() {
                     int containerHeight = previewContainer.getHeight();
-                    float rate = containerHeight * 1.0f / previewContainer.getWidth();
-                    float v1 = Integer.parseInt(height) * 1.0f / Integer.parseInt(width);
+                    float containerRatio = containerHeight * 1.0f / previewContainer.getWidth();
+                    float videoRatio = Integer.parseInt(height) * 1.0f / Integer.parseInt(width);
                     FrameLayout.LayoutParams layoutParams = (FrameLayout.LayoutParams) previewImage.getLayoutParams();
                     // A video wider than the container fills its width, a taller one its height.
-                    if (v1 < rate) {
-                        layoutParams.height = (int) (previewContainer.getWidth() * v1);
+                    if (videoRatio < containerRatio) {
+                        layoutParams.height = (int) (previewContainer.getWidth() * videoRatio);
                     } else {
                         layoutParams.height = containerHeight;
                     }
-                    layoutParams.width = (int) (layoutParams.height / v1);
+                    layoutParams.width = (int) (layoutParams.height / videoRatio);
                     messageHandler.sendEmptyMessage(8);
                 }
             });
@@ -90,10 +90,10 @@ public class TransActionMp3Activity extends BaseActivity {
 
     public void updateProgress() {
         // A clip shorter than one second has durationSeconds 0 and shows no percentage.
-        if (player == null || durationSeconds == 0) {
+        if (statistics == null || durationSeconds == 0) {
             return;
         }
-        int progress = (int) (player.getTime() * 100 / (durationSeconds * 1000L));
+        int progress = (int) (statistics.getTime() * 100 / (durationSeconds * 1000L));
         runOnUiThread(new Runnable() {
             @Override
             public void run() {
@@ -109,7 +109,7 @@ public class TransActionMp3Activity extends BaseActivity {
         setContentView(R.layout.activity_trans_action_mp3);
         FragmentUtil.setTranslucentStatus(this);
         FragmentUtil.setStatusBarLightText(this);
-        initPlayer();
+        enableProgressCallback();
         DisplayMetrics metrics = new DisplayMetrics();
         getWindowManager().getDefaultDisplay().getMetrics(metrics);
         screenWidth = metrics.widthPixels;
@@ -151,13 +151,13 @@ public class TransActionMp3Activity extends BaseActivity {
                     messageHandler.sendEmptyMessage(5);
                 } else if (msg.what == 5) {
                     loadingView.setVisibility(View.VISIBLE);
-                    File video = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS),
+                    File outputFile = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS),
                             "VID_" + System.currentTimeMillis() / 1000 + ".mp3");
-                    FfmpegCommand.execute(new String[]{"-i", mediaUrl, "-f", "mp3", "-vn", video.getAbsolutePath()}, new FfmpegExecuteCallback() {
+                    FfmpegCommand.execute(new String[]{"-i", mediaUrl, "-f", "mp3", "-vn", outputFile.getAbsolutePath()}, new FfmpegExecuteCallback() {
                         @Override
                         public void onExecute(long executionId, int returnCode) {
                             if (returnCode == 0) {
-                                outputPath = video.getAbsolutePath();
+                                outputPath = outputFile.getAbsolutePath();
                                 messageHandler.sendEmptyMessage(6);
                                 Log.i("TAG", "Async command execution completed successfully.");
                             } else if (returnCode == 255) {
@@ -186,7 +186,7 @@ public class TransActionMp3Activity extends BaseActivity {
     @Override
     public void onDestroy() {
         super.onDestroy();
-        player = null;
+        statistics = null;
         messageHandler.removeMessages(5);
         messageHandler.removeMessages(8);
         Config.enableStatisticsCallback(null);

@@ -104,7 +104,7 @@ public class WorkMainActivity extends BaseActivity implements View.OnClickListen
                 .build();
         downloadQueue.enqueue(task, new DownloadListener() {
             @Override
-            public void onConnected(@NonNull DownloadTask task, int blockIndex, long currentOffset, long totalLength) {
+            public void onConnected(@NonNull DownloadTask task, int blockCount, long currentOffset, long totalLength) {
 
             }
 
@@ -179,7 +179,7 @@ public class WorkMainActivity extends BaseActivity implements View.OnClickListen
                 .build();
         downloadQueue.enqueue(task, new DownloadListener() {
             @Override
-            public void onConnected(@NonNull DownloadTask task, int blockIndex, long currentOffset, long totalLength) {
+            public void onConnected(@NonNull DownloadTask task, int blockCount, long currentOffset, long totalLength) {
 
             }
 
@@ -250,7 +250,7 @@ public class WorkMainActivity extends BaseActivity implements View.OnClickListen
                 .build();
         downloadQueue.enqueue(task, new DownloadListener() {
             @Override
-            public void onConnected(@NonNull DownloadTask task, int blockIndex, long currentOffset, long totalLength) {
+            public void onConnected(@NonNull DownloadTask task, int blockCount, long currentOffset, long totalLength) {
 
             }
 
@@ -384,11 +384,11 @@ public class WorkMainActivity extends BaseActivity implements View.OnClickListen
             JSONObject jsonObject = new JSONObject(buffer.toString());
             Iterator<String> iterator = jsonObject.keys();
             while (iterator.hasNext()) {
-                String next = iterator.next();
+                String code = iterator.next();
                 // Every value must be a JSON string. Any other type throws ClassCastException,
                 // which neither catch clause handles. A read or parse failure adds no entries.
-                String category = (String) jsonObject.get(next);
-                MusicApplication.getInstance().languages.add(new SunLanguage(next, category));
+                String name = (String) jsonObject.get(code);
+                MusicApplication.getInstance().languages.add(new SunLanguage(code, name));
             }
         } catch (IOException e) {
             e.printStackTrace();
